@@ -1,0 +1,103 @@
+package com.mivorio.dev86290.app252941;
+
+import android.content.Context;
+
+import com.google.analytics.tracking.android.ap;
+import com.google.analytics.tracking.android.as;
+import com.google.analytics.tracking.android.bn;
+import com.google.analytics.tracking.android.s;
+import com.google.analytics.tracking.android.v;
+
+/**
+ * Process-wide analytics wrapper reached through getInstance; only AnalyticsTrackerHolder creates
+ * it.
+ */
+public final class AdAnalyticsTracker
+{
+    // Tracking is switched off; while false, init and the track calls do nothing.
+    private static boolean enabled = false;
+    Context context;
+    private bn tracker;
+    private ap analytics;
+
+    private AdAnalyticsTracker()
+    {
+    }
+
+    /**
+     * Package-private entry for AnalyticsTrackerHolder; the byte argument is ignored.
+     */
+    AdAnalyticsTracker(byte b)
+    {
+        this();
+    }
+
+    public static AdAnalyticsTracker getInstance()
+    {
+        return AnalyticsTrackerHolder.instance;
+    }
+
+    public final void init(Context context)
+    {
+        // Read before this.context is set below. The listener and crash handler are installed only
+        // while no context has been stored yet.
+        boolean flag;
+        if(this.context == null)
+            flag = true;
+        else
+            flag = false;
+        if(context != null && enabled)
+        {
+            // Keeps the application context, so the singleton holds no activity.
+            this.context = context.getApplicationContext();
+            analytics = ap.a(context);
+            tracker = analytics.a("UA-00000000-0");
+            tracker.a(true);
+            tracker.b("3.2.9");
+        }
+        if(flag && tracker != null)
+        {
+            setDispatchListener(new AnalyticsDispatchListener(this));
+            v.a().a(300);
+            // The previous default handler is read here and handed to s.
+            Thread.setDefaultUncaughtExceptionHandler(new s(tracker, v.a(), Thread.getDefaultUncaughtExceptionHandler(), this.context));
+        }
+    }
+
+    public final void setDispatchListener(as as1)
+    {
+        if(analytics != null)
+            analytics.a(as1);
+    }
+
+    public final void trackScreen(String screen)
+    {
+        if(tracker != null && enabled)
+            tracker.c(screen);
+    }
+
+    /**
+     * A null label becomes the package name; value is passed on as given.
+     */
+    public final void trackEvent(String category, String action, String label, Long value)
+    {
+        if(tracker != null && enabled)
+        {
+            String s = label;
+            if(label == null)
+                s = "com.mivorio.dev86290.app252941";
+            tracker.a(category, action, s, value);
+        }
+    }
+
+    public final void setOptOut(boolean optOut)
+    {
+        if(analytics != null)
+            analytics.b(optOut);
+    }
+
+    public final void sendBlankEvent()
+    {
+        trackEvent("", "", "", Long.valueOf(0L));
+    }
+}

@@ -1,0 +1,21 @@
+package com.mivorio.dev86290.app252941;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator that rebuilds an AudioItem from a parcel and sizes arrays of it.
+ */
+final class AudioItemCreator
+        implements Parcelable.Creator
+{
+    public final Object createFromParcel(Parcel parcel)
+    {
+        return new AudioItem(parcel, (byte)0);
+    }
+
+    public final Object[] newArray(int i)
+    {
+        return new AudioItem[i];
+    }
+}

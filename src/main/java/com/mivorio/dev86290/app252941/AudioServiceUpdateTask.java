@@ -1,0 +1,20 @@
+package com.mivorio.dev86290.app252941;
+
+/**
+ * Wraps AudioService.update so it can be posted or scheduled as a Runnable.
+ */
+final class AudioServiceUpdateTask
+    implements Runnable
+{
+    final AudioService service;
+
+    AudioServiceUpdateTask(AudioService audioservice)
+    {
+        service = audioservice;
+    }
+
+    public final void run()
+    {
+        service.update();
+    }
+}

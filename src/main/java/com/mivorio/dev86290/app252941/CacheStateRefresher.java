@@ -1,0 +1,31 @@
+package com.mivorio.dev86290.app252941;
+
+/**
+ * Sets the episode's shown status. Playing takes precedence, then paused, then the status stored
+ * in the cache.
+ */
+final class CacheStateRefresher implements Runnable {
+    final Podcast4559_Episode.AudioCacheServiceReceiver receiver;
+
+    CacheStateRefresher(Podcast4559_Episode.AudioCacheServiceReceiver cacheReceiver) {
+        receiver = cacheReceiver;
+    }
+
+    @Override
+    public final void run() {
+        if (receiver.episode.audioService != null) {
+            if (receiver.episode.audioService.isPlaying())
+                Podcast4559_Episode.access$3200(receiver.episode, CacheStatus.PLAYING);
+            else
+            if (receiver.episode.audioService.isPaused())
+                Podcast4559_Episode.access$3200(receiver.episode, CacheStatus.PAUSED);
+            else
+            if (receiver.episode.audioCacheService != null)
+                Podcast4559_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getStatus(receiver.episode.getCacheKey()));
+        } else
+        if (receiver.episode.audioCacheService != null)
+            Podcast4559_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getStatus(receiver.episode.getCacheKey()));
+        // Runs whether or not any status could be determined.
+        receiver.episode.refreshState();
+    }
+}

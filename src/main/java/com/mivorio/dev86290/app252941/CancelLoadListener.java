@@ -1,0 +1,26 @@
+package com.mivorio.dev86290.app252941;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the progress dialog stops a running refresh task. Nothing happens if no task exists.
+ */
+final class CancelLoadListener implements android.content.DialogInterface.OnCancelListener {
+    final Podcast4559 podcast;
+
+    CancelLoadListener(Podcast4559 activity) {
+        podcast = activity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface) {
+        if (podcast.refreshTask != null) {
+            // Passing true lets AsyncTask interrupt the background thread if it is already
+            // running.
+            podcast.refreshTask.cancel(true);
+            Podcast4559.access$4900(podcast);
+            Podcast4559.access$4200(podcast);
+            podcast.removeDialog(3);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.mivorio.dev86290.app252941;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Called on the loader's handler thread; the loader only calls it with an actual image.
+ */
+public interface DrawableCallback2 {
+    public void onDrawableLoaded(Drawable d);
+}

@@ -1,0 +1,28 @@
+package com.mivorio.dev86290.app252941;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Runs through IconLoader's handler and hands the loaded drawable to the request's callback when
+ * one is set.
+ */
+final class DrawableDelivery
+    implements Runnable
+{
+    final IconQueueWorker worker;
+    final IconRequest request;
+    final Drawable drawable;
+
+    DrawableDelivery(IconQueueWorker iconqueueworker, IconRequest iconrequest, Drawable d)
+    {
+        worker = iconqueueworker;
+        request = iconrequest;
+        drawable = d;
+    }
+
+    public final void run()
+    {
+        if(request.callback != null)
+            request.callback.onDrawableLoaded(drawable);
+    }
+}

@@ -1,0 +1,47 @@
+package com.mivorio.dev86290.app252941;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Connects an episode screen to the audio cache and shows the cache state of its item.
+ */
+final class EpisodeCacheConnection implements ServiceConnection {
+    final Podcast4559_Episode episode;
+
+    EpisodeCacheConnection(Podcast4559_Episode activity) {
+        episode = activity;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        episode.audioCacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
+        episode.cacheBound = true;
+        if (episode.audioCacheService != null) {
+            episode.audioCacheService.selectCache("Podcast4559_cache.dat");
+            if (episode.playlist != null) {
+                AudioItem item = episode.playlist.getItem(episode.index);
+                if (item != null) {
+                    // The cache key must be set first, because the seek bar and the status
+                    // refresher read it.
+                    episode.setCacheKey(item.getUrl());
+                    boolean isCurrent = false;
+                    if (episode.audioService != null)
+                        isCurrent = episode.playlist.isSameAs(episode.audioService.getPlaylist()) && episode.audioService.getCurrentIndex() == episode.index;
+                    // The current track's status comes from the player, so the cache view is
+                    // updated only for other tracks.
+                    if (!isCurrent)
+                        episode.updateCacheView(item.getUrl());
+                }
+                episode.refreshState();
+            }
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname) {
+        episode.cacheBound = false;
+        episode.audioCacheService = null;
+    }
+}

@@ -1,0 +1,36 @@
+package com.mivorio.dev86290.app252941;
+
+import android.graphics.Bitmap;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+
+/**
+ * Holds bitmaps through soft references so the VM can reclaim them under memory pressure. Keys
+ * remain after a bitmap is reclaimed.
+ */
+public final class MemoryImageCache implements ImageCache {
+    private final HashMap cacheMap;
+
+    public MemoryImageCache() {
+        cacheMap = new HashMap();
+    }
+
+    @Override
+    public final Bitmap get2(String setKey) {
+        // Callers check contains first. Even then the bitmap may have been reclaimed, which gives
+        // null.
+        Object ob = ((SoftReference)cacheMap.get(setKey)).get();
+        return (Bitmap)ob;
+    }
+
+    @Override
+    public final void put(String s, Bitmap b) {
+        cacheMap.put(s, new SoftReference(b));
+    }
+
+    @Override
+    public final boolean contains(String s) {
+        return cacheMap.containsKey(s);
+    }
+}

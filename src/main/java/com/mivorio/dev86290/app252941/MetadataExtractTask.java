@@ -1,0 +1,75 @@
+package com.mivorio.dev86290.app252941;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+
+/**
+ * Reads audio tags from an asset descriptor in the background and reports them in onPostExecute.
+ */
+public final class MetadataExtractTask extends AsyncTask
+    implements MetadataTaskListener
+{
+    private MetadataCallback listener;
+    
+    public MetadataExtractTask(MetadataCallback listener2)
+    {
+        listener = listener2;
+    }
+    
+    /**
+     * Only afd[0] is read. A null descriptor or a caught exception yields AudioMetadata.empty().
+     */
+    private static AudioMetadata extractMetadata(AssetFileDescriptor... afd)
+    {
+        // Once afd[0] is non-null, the finally block releases the retriever after the result is
+        // built or an exception is caught.
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
+        if(afd[0] != null)
+        {
+            try
+            {
+                AssetFileDescriptor descriptor = afd[0];
+                // Reads only the byte range given by the start offset and length, so an asset
+                // packed inside a larger file is read correctly.
+                retr.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                // Falls back to the album artist when no artist is set.
+                return new AudioMetadataBuilder().setTitle(retr.extractMetadata(7)).setArtist(retr.extractMetadata(2) != null ? retr.extractMetadata(2) : retr.extractMetadata(13)).setAlbum(retr.extractMetadata(1)).setYear(retr.extractMetadata(8)).setDuration(retr.extractMetadata(9)).setGenre(retr.extractMetadata(6)).build();
+            }
+            catch(IllegalArgumentException ex)
+            {
+                ex.printStackTrace();
+            }
+            catch(RuntimeException ex)
+            {
+                ex.printStackTrace();
+            } finally { retr.release(); }
+        }
+        return AudioMetadata.empty();
+    }
+
+    protected final Object doInBackground(Object[] params)
+    {
+        return extractMetadata((AssetFileDescriptor[])(params));
+    }
+
+    /**
+     * Clearing the listener keeps a result that arrives after cancellation from being reported.
+     */
+    protected final void onCancelled()
+    {
+        listener = null;
+    }
+
+    protected final void onPostExecute(Object result)
+    {
+        AudioMetadata meta = (AudioMetadata)result;
+        if(isCancelled() || listener == null)
+            return;
+        else
+        {
+            listener.onMetadataLoaded(meta);
+            return;
+        }
+    }
+}

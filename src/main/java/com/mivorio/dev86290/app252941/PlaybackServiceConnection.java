@@ -1,0 +1,66 @@
+package com.mivorio.dev86290.app252941;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Connects an episode screen to the audio service and reconciles playlists.
+ */
+final class PlaybackServiceConnection implements ServiceConnection {
+    final Podcast4559_Episode episode;
+
+    PlaybackServiceConnection(Podcast4559_Episode activity) {
+        episode = activity;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        episode.audioService = (AudioService) ((ServiceBinder) ibinder).getService();
+        if (episode.audioService != null) {
+            episode.serviceBound = true;
+            episode.updatePlayerViews();
+            if (episode.playlist != null) {
+                Playlist current = episode.audioService.getPlaylist();
+                if (current != null && current.getCount() != 0) {
+                    if (episode.playlist.matches(current))
+                        episode.playlist = current;
+                    else
+                    if (current.getPlayerState() != PlayerState.Preparing && current.getPlayerState() != PlayerState.Playing && current.getPlayerState() != PlayerState.Paused) {
+                        episode.audioService.setPlaylist(episode.playlist);
+                        episode.audioService.refresh();
+                    }
+                } else {
+                    episode.audioService.setPlaylist(episode.playlist);
+                    episode.audioService.refresh();
+                }
+                episode.invalidateOptionsMenu();
+                // Resumes only if the service is paused on this same index and item.
+                if (episode.audioService != null && episode.playlist.getCurrentIndex() == episode.index && episode.audioService.playerState == PlayerState.Paused) {
+                    AudioItem item = episode.playlist.getCurrentItem();
+                    if (item != null && item.isSame(episode.audioService.getCurrentItem()))
+                        episode.resumePlayback();
+                }
+            } else {
+                Playlist current = episode.audioService.getPlaylist();
+                // Without its own playlist, the screen adopts the service's playlist only in
+                // playback mode 2, and only if this class's name matches the playlist owner's
+                // class name or contains the owner name.
+                if (current != null && current.getCount() > 0 && episode.audioService.getPlaybackMode() == 2) {
+                    String name = episode.getClass().getName();
+                    if (name.equals(current.getOwnerClassName()) || name.contains(current.getOwnerName())) {
+                        episode.playlist = current;
+                        Podcast4559_Episode.access$2800(episode, episode.playlist.getCurrentIndex());
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname) {
+        episode.serviceBound = false;
+        // Nulling the reference makes later null checks treat the service as gone.
+        episode.audioService = null;
+    }
+}

@@ -1,0 +1,36 @@
+package com.mivorio.dev86290.app252941;
+
+/**
+ * Refreshes the seek bar and the time label once, then reposts itself every 1000 ms while audio is
+ * playing.
+ */
+final class ProgressUpdater implements Runnable {
+    final Podcast4559 podcast;
+
+    ProgressUpdater(Podcast4559 activity) {
+        podcast = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (podcast.audioService != null) {
+            if (podcast.seekBar != null) {
+                int i = podcast.audioService.getCurrentPosition();
+                // A position of -1 still goes to the seek bar, but the label shows "0:00".
+                if (i != -1) {
+                    podcast.seekBar.setProgress(i);
+                    Podcast4559.access$5400(podcast, Podcast4559.access$2800(i));
+                } else {
+                    podcast.seekBar.setProgress(i);
+                    Podcast4559.access$5400(podcast, "0:00");
+                }
+                // Rescheduling only while playing means that pausing or stopping ends the loop.
+                if (podcast.audioService.isPlaying()) {
+                    podcast.seekBar.postDelayed(podcast.updateRunnable, 1000L);
+                }
+            } else {
+                Podcast4559.access$3000();
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.mivorio.dev86290.app252941;
+
+/**
+ * Fills the track-info fields from the item plus optional media metadata, then opens dialog 2.
+ */
+final class ShowMetadataListener implements MetadataCallback {
+    final Podcast4559 podcast;
+    final AudioItem item;
+
+    ShowMetadataListener(Podcast4559 activity, AudioItem audioitem) {
+        podcast = activity;
+        item = audioitem;
+    }
+
+    @Override
+    public final void onTrackMetadata(AudioMetadata audiometadata) {
+        podcast.removeDialog(3);
+        Podcast4559.access$4200(podcast);
+        podcast.trackInfoTitle = item.getTitle();
+        if (audiometadata != null) {
+            podcast.trackInfoArtist = audiometadata.getArtist();
+            podcast.trackInfoAlbum = audiometadata.getAlbum();
+            podcast.trackInfoYear = audiometadata.getYear();
+        } else {
+            // Null metadata blanks these fields instead of leaving the previous item's values.
+            podcast.trackInfoArtist = "";
+            podcast.trackInfoAlbum = "";
+            podcast.trackInfoYear = "";
+        }
+        // Not a stream, so the stream statistics text is cleared.
+        podcast.trackInfoShoutcast = "";
+        podcast.trackInfoDescription = item.getDescription();
+        Podcast4559.access$4600(podcast);
+        podcast.showingTrackInfo = true;
+        Podcast4559.access$4900(podcast);
+        podcast.showDialog(2);
+        Analytics.trackEvent("Podcast", "Show Track Info", "MediaMetadata");
+    }
+}

@@ -1,0 +1,49 @@
+package com.mivorio.dev86290.app252941;
+
+/**
+ * Fills the track-info fields from stream station data, then opens dialog 2.
+ */
+final class ShowStreamInfoListener implements StreamCallback {
+    final Podcast4559 podcast;
+    final AudioItem item;
+
+    ShowStreamInfoListener(Podcast4559 activity, AudioItem audioitem) {
+        podcast = activity;
+        item = audioitem;
+    }
+
+    @Override
+    public final void onStreamInfo(Station station) {
+        podcast.removeDialog(3);
+        Podcast4559.access$4200(podcast);
+        // Only a null station or the exact Station.empty() instance counts as having no stream
+        // info, because this is an identity check.
+        if (station == null || station == Station.empty()) {
+            podcast.trackInfoTitle = item.getTitle();
+            podcast.trackInfoShoutcast = "";
+        } else {
+            String s = System.getProperty("line.separator");
+            if (station.getCurrentSong().length() > 0) {
+                // The title and the current song are separated by a blank line, using the platform
+                // line separator twice.
+                podcast.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(station.getCurrentSong()).toString();
+            } else {
+                podcast.trackInfoTitle = item.getTitle();
+            }
+            // A non-zero status reads as online. The text is five lines: status, current listeners
+            // with the unique count, peak, max and bitrate.
+            podcast.trackInfoShoutcast = (new StringBuilder(station.getStatus() != 0 ? "Status: online" : "Status: offline")).append(s).append("Current Listeners: ").append(station.getCurrentListeners()).append(" (").append(station.getUniqueListeners()).append(" unique)").append(s).append("Peak Listeners: ").append(station.getPeakListeners()).append(s).append("Max Listeners: ").append(station.getMaxListeners()).append(s).append("Bitrate: ").append(station.getBitrate()).toString();
+        }
+        // Streams give no artist, album or year, so these are cleared. Otherwise the previous
+        // item's values would still be shown.
+        podcast.trackInfoArtist = "";
+        podcast.trackInfoAlbum = "";
+        podcast.trackInfoYear = "";
+        podcast.trackInfoDescription = item.getDescription();
+        Podcast4559.access$4600(podcast);
+        podcast.showingTrackInfo = true;
+        Podcast4559.access$4900(podcast);
+        podcast.showDialog(2);
+        Analytics.trackEvent("Podcast", "Show Track Info", "7.html");
+    }
+}

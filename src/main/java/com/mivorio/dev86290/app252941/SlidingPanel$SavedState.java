@@ -1,0 +1,40 @@
+package com.mivorio.dev86290.app252941;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.View;
+
+/**
+ * Saved Values
+ * 
+ */
+class SlidingPanel$SavedState extends View.BaseSavedState {
+	int savedValue;
+
+	/**
+	 * Constructor used when reading from a parcel. Reads the state of the superclass.
+	 * 
+	 * @param sInput the Parcel to read from
+	 */
+	private SlidingPanel$SavedState(final Parcel sInput) {
+		super(sInput);
+		// Read order must match writeToParcel: superclass state first, then savedValue.
+		savedValue = sInput.readInt();
+	}
+
+	/**
+	 * The marker is ignored and only gives a separate signature that delegates to the private
+	 * parcel constructor.
+	 */
+	SlidingPanel$SavedState(final Parcel sInput, final byte marker) {
+		this(sInput);
+	}
+
+	@Override
+	public void writeToParcel(final Parcel parcel, final int flags) {
+		super.writeToParcel(parcel, flags);
+		parcel.writeInt(savedValue);
+	}
+
+	public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+}

@@ -1,0 +1,33 @@
+package com.mivorio.dev86290.app252941;
+
+/**
+ * Each array maps an enum ordinal to a 1-based case number. A constant missing at run time raises
+ * NoSuchFieldError, which is caught here. Its slot then stays 0, so it matches no case and falls
+ * to the default branch.
+ */
+final class SwitchMaps {
+    static final int[] $SwitchMap$com$mivorio$dev86290$app252941$PlaylistStatus = new int[PlaylistStatus.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev86290$app252941$RepeatMode;
+
+    static  {
+        try {
+            $SwitchMap$com$mivorio$dev86290$app252941$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+        } catch (NoSuchFieldError e) { }
+        try {
+            $SwitchMap$com$mivorio$dev86290$app252941$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) { }
+        try {
+            $SwitchMap$com$mivorio$dev86290$app252941$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+        } catch (NoSuchFieldError e) { }
+        $SwitchMap$com$mivorio$dev86290$app252941$RepeatMode = new int[RepeatMode.values().length];
+        try {
+            $SwitchMap$com$mivorio$dev86290$app252941$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
+        } catch (NoSuchFieldError e) { }
+        try {
+            $SwitchMap$com$mivorio$dev86290$app252941$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+        } catch (NoSuchFieldError e) { }
+        try {
+            $SwitchMap$com$mivorio$dev86290$app252941$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+        } catch (NoSuchFieldError e) { }
+    }
+}

@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class AudioCacheService
-   extends Service implements CacheStore
+   extends Service implements CacheStore, AudioCache
 {
    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;

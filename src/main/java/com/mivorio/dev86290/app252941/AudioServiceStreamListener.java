@@ -23,7 +23,7 @@ final class AudioServiceStreamListener
             service.loadStreamMetadata(service.metadataSource.getUrl());
             return;
         }
-        String title = station.getTitle();
+        String title = station.getCurrentSong();
         if(title == null || "".equals(title))
         {
             if(service.metadataSource == null)

@@ -19,23 +19,21 @@ final class CacheServiceConnection implements ServiceConnection {
         podcast.audioCacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
         podcast.audioCacheBound = true;
         podcast.audioCacheService.selectCache("Podcast4559_cache.dat");
-        Podcast4559.access$4000();
         // The cache is marked ready only when the service is playing this activity's playlist.
-        if (podcast.audioService != null && podcast.playlist != null && podcast.playlist.isSameAs(podcast.audioService.getPlaylist())) {
+        if (podcast.audioService != null && podcast.playlist != null && podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist())) {
             podcast.audioService.setCacheReady(true);
         }
         PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
         if (adapter != null) {
             adapter.setCache(podcast.audioCacheService);
         }
-        Podcast4559.access$5900(podcast);
+        podcast.refreshCache();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
         podcast.audioCacheBound = false;
-        Podcast4559.access$6400(podcast);
-        Podcast4559.access$4000();
+        podcast.audioCacheService = null;
         PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
         // A null cache keeps list rows from reading a service that has gone away.
         if (adapter != null)

@@ -5,9 +5,9 @@ package com.mivorio.dev86290.app252941;
  * in the cache.
  */
 final class CacheStateRefresher implements Runnable {
-    final Podcast4559_Episode.AudioCacheServiceReceiver receiver;
+    final Podcast4559_Episode$AudioCacheServiceReceiver receiver;
 
-    CacheStateRefresher(Podcast4559_Episode.AudioCacheServiceReceiver cacheReceiver) {
+    CacheStateRefresher(Podcast4559_Episode$AudioCacheServiceReceiver cacheReceiver) {
         receiver = cacheReceiver;
     }
 
@@ -15,17 +15,17 @@ final class CacheStateRefresher implements Runnable {
     public final void run() {
         if (receiver.episode.audioService != null) {
             if (receiver.episode.audioService.isPlaying())
-                Podcast4559_Episode.access$3200(receiver.episode, CacheStatus.PLAYING);
+                receiver.episode.updateStatus(CacheStatus.PLAYING);
             else
             if (receiver.episode.audioService.isPaused())
-                Podcast4559_Episode.access$3200(receiver.episode, CacheStatus.PAUSED);
+                receiver.episode.updateStatus(CacheStatus.PAUSED);
             else
             if (receiver.episode.audioCacheService != null)
-                Podcast4559_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getStatus(receiver.episode.getCacheKey()));
+                receiver.episode.updateStatus(receiver.episode.audioCacheService.getValue(receiver.episode.getCurrentUrl()));
         } else
         if (receiver.episode.audioCacheService != null)
-            Podcast4559_Episode.access$3200(receiver.episode, receiver.episode.audioCacheService.getStatus(receiver.episode.getCacheKey()));
+            receiver.episode.updateStatus(receiver.episode.audioCacheService.getValue(receiver.episode.getCurrentUrl()));
         // Runs whether or not any status could be determined.
-        receiver.episode.refreshState();
+        receiver.episode.updateDownloadMenu();
     }
 }

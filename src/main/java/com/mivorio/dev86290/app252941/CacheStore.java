@@ -24,5 +24,5 @@ public interface CacheStore
     String getPath(String key);
     String getDirectory();
     
-    CacheItem findItem(String key);
+    CacheItem getItem(String key);
 }

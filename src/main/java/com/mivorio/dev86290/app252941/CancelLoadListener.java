@@ -14,12 +14,12 @@ final class CancelLoadListener implements android.content.DialogInterface.OnCanc
 
     @Override
     public final void onCancel(DialogInterface dialoginterface) {
-        if (podcast.refreshTask != null) {
+        if (podcast.trackInfoTask != null) {
             // Passing true lets AsyncTask interrupt the background thread if it is already
             // running.
-            podcast.refreshTask.cancel(true);
-            Podcast4559.access$4900(podcast);
-            Podcast4559.access$4200(podcast);
+            podcast.trackInfoTask.cancel(true);
+            podcast.pendingTrackItem = null;
+            podcast.trackInfoTask = null;
             podcast.removeDialog(3);
         }
     }

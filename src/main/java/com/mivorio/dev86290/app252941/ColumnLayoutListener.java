@@ -48,8 +48,8 @@ final class ColumnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 
             // Recomputed from the full grid width so the chosen number of columns fills it.
             activity.columnWidth = gv.getWidth()/activity.numColumns;
-            if(activity.gridAdapter != null) {
-                activity.gridAdapter.setItemSize(activity.columnWidth, activity.columnWidth);
+            if(activity.adapter != null) {
+                activity.adapter.setItemSize(activity.columnWidth, activity.columnWidth);
             }
 
             // Detached before changing the column count, so the layout pass that change causes
@@ -57,9 +57,9 @@ final class ColumnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
             gv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             gv.setNumColumns(activity.numColumns);
             activity.onGridLayoutChanged();
-            String adapterDescription = "onGlobalLayout adapter: " + String.valueOf(activity.gridAdapter);
-            if(activity.gridAdapter != null)
-                gv.setAdapter(activity.gridAdapter);
+            String adapterDescription = "onGlobalLayout adapter: " + String.valueOf(activity.adapter);
+            if(activity.adapter != null)
+                gv.setAdapter(activity.adapter);
         }
         return;
     }

@@ -16,7 +16,7 @@ final class DownloadProgressListener implements ProgressListener {
     @Override
     public final boolean isComplete(long contentLength) {
         if (!finished) {
-            downloader.reportProgress(url, contentLength, bytesRead);
+            downloader.broadcastProgress(url, bytesRead, contentLength);
         }
 
         return finished;

@@ -21,20 +21,17 @@ final class EpisodeCacheConnection implements ServiceConnection {
         if (episode.audioCacheService != null) {
             episode.audioCacheService.selectCache("Podcast4559_cache.dat");
             if (episode.playlist != null) {
-                AudioItem item = episode.playlist.getItem(episode.index);
+                AudioItem item = episode.playlist.getItem(episode.trackIndex);
                 if (item != null) {
-                    // The cache key must be set first, because the seek bar and the status
-                    // refresher read it.
-                    episode.setCacheKey(item.getUrl());
                     boolean isCurrent = false;
                     if (episode.audioService != null)
-                        isCurrent = episode.playlist.isSameAs(episode.audioService.getPlaylist()) && episode.audioService.getCurrentIndex() == episode.index;
+                        isCurrent = episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()) && episode.audioService.getTrackIndex() == episode.trackIndex;
                     // The current track's status comes from the player, so the cache view is
                     // updated only for other tracks.
                     if (!isCurrent)
-                        episode.updateCacheView(item.getUrl());
+                        episode.showCacheStatus(item.getUrl());
                 }
-                episode.refreshState();
+                episode.updateDownloadMenu();
             }
         }
     }

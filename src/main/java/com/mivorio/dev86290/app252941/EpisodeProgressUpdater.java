@@ -16,22 +16,22 @@ final class EpisodeProgressUpdater implements Runnable {
         if (episode.seekBar != null && episode.audioService != null && (episode.audioService.isPlaying() || episode.audioService.isPaused())) {
             boolean current = false;
             if (episode.playlist != null)
-                current = episode.playlist.isSameAs(episode.audioService.getPlaylist());
-            if (current && episode.audioService.getCurrentIndex() == episode.index) {
-                int i = episode.audioService.getCurrentPosition();
+                current = episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
+            if (current && episode.audioService.getTrackIndex() == episode.trackIndex) {
+                int i = episode.audioService.getPosition();
                 // Positions of zero or less show as 0 and "0:00".
                 if (i > 0) {
                     episode.seekBar.setProgress(i);
-                    episode.setTimeText(TimeFormat.format(i));
+                    episode.setCurrentTime(FormatUtils.formatMillis(i));
                 } else {
                     episode.seekBar.setProgress(0);
-                    episode.setTimeText("0:00");
+                    episode.setCurrentTime("0:00");
                 }
             }
             // Keeps rescheduling while anything plays, even another track, and stops once playback
             // pauses or stops.
             if (episode.audioService.isPlaying())
-                episode.seekBar.postDelayed(episode.progressRunnable, 1000L);
+                episode.seekBar.postDelayed(episode.progressUpdater, 1000L);
         }
     }
 }

@@ -29,6 +29,11 @@ public class Flickr3242 extends RSSActivityBase implements AdapterView.OnItemCli
 	private boolean autoRefresh = true;
 	private boolean reloadRequired = false;
 	FeedAdapter adapter = null;
+	/**
+	 * Cell width and column count, set by ColumnLayoutListener from the grid's width.
+	 */
+	int columnWidth;
+	int numColumns = LANDSCAPE_COLUMNS;
 	private boolean mbTextLayout = false;
 	private int mLastPosition = 0;
 	private int mLastOffset = 0;
@@ -80,6 +85,13 @@ public class Flickr3242 extends RSSActivityBase implements AdapterView.OnItemCli
 		}
 	}
 	
+	/**
+	 * The grid has its columns: from now on setFeedAdapter attaches adapters at once.
+	 */
+	final void onGridLayoutChanged() {
+		layedOut = true;
+	}
+
 	@Override
 	protected final boolean supportsLoadMore() { return true; }
 	

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
@@ -47,6 +48,13 @@ public class ImageViewTouch extends ImageViewTouchBase {
     	return newScale;
     }
 	
+    /**
+     * Logs that a long press became a long click.
+     */
+    static void onLongPressHandled() {
+        Log.d("ImageViewTouch", "long press handled as a long click");
+    }
+
     @Override
     protected final void init() {
         super.init();

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
  * Reads audio tags from an asset descriptor in the background and reports them in onPostExecute.
  */
 public final class MetadataExtractTask extends AsyncTask
-    implements MetadataTaskListener
+    implements TrackInfoTask
 {
     private MetadataCallback listener;
     
@@ -43,7 +43,10 @@ public final class MetadataExtractTask extends AsyncTask
             catch(RuntimeException ex)
             {
                 ex.printStackTrace();
-            } finally { retr.release(); }
+            } finally {
+                // release() declares IOException on newer platforms.
+                try { retr.release(); } catch (java.io.IOException ex) { ex.printStackTrace(); }
+            }
         }
         return AudioMetadata.empty();
     }

@@ -15,8 +15,8 @@ final class PlayClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Passes the pending-play flag to access$3300, then logs the play event.
-        Podcast4559_Episode.access$3300(episode, episode.playPending);
-        Analytics.logEvent("Podcast Episode", "Play", "Podcast4559");
+        // Starts playback in the episode's playback mode, then logs the play event.
+        episode.startPlayback(episode.playbackMode);
+        AdAnalyticsTracker.getInstance().trackEvent("Podcast Episode", "Play", "Podcast4559", null);
     }
 }

@@ -18,6 +18,6 @@ final class PlayPauseClickListener implements android.view.View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        episode.togglePlayPause();
+        episode.pausePlayback();
     }
 }

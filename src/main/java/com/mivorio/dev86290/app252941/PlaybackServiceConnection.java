@@ -19,27 +19,29 @@ final class PlaybackServiceConnection implements ServiceConnection {
         episode.audioService = (AudioService) ((ServiceBinder) ibinder).getService();
         if (episode.audioService != null) {
             episode.serviceBound = true;
-            episode.updatePlayerViews();
+            episode.updatePlaybackUi();
             if (episode.playlist != null) {
                 Playlist current = episode.audioService.getPlaylist();
                 if (current != null && current.getCount() != 0) {
-                    if (episode.playlist.matches(current))
+                    if (episode.playlist.isSamePlaylist(current))
                         episode.playlist = current;
                     else
                     if (current.getPlayerState() != PlayerState.Preparing && current.getPlayerState() != PlayerState.Playing && current.getPlayerState() != PlayerState.Paused) {
                         episode.audioService.setPlaylist(episode.playlist);
-                        episode.audioService.refresh();
+                        episode.audioService.applyPlaylist();
                     }
                 } else {
                     episode.audioService.setPlaylist(episode.playlist);
-                    episode.audioService.refresh();
+                    episode.audioService.applyPlaylist();
                 }
                 episode.invalidateOptionsMenu();
                 // Resumes only if the service is paused on this same index and item.
-                if (episode.audioService != null && episode.playlist.getCurrentIndex() == episode.index && episode.audioService.playerState == PlayerState.Paused) {
+                if (episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackIndex && episode.audioService.getState() == PlayerState.Paused) {
                     AudioItem item = episode.playlist.getCurrentItem();
-                    if (item != null && item.isSame(episode.audioService.getCurrentItem()))
-                        episode.resumePlayback();
+                    if (item != null && item.isSame(episode.audioService.getCurrentItem())) {
+                        episode.startProgressUpdates();
+                        episode.updateStatus(CacheStatus.PAUSED);
+                    }
                 }
             } else {
                 Playlist current = episode.audioService.getPlaylist();
@@ -50,7 +52,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
                     String name = episode.getClass().getName();
                     if (name.equals(current.getOwnerClassName()) || name.contains(current.getOwnerName())) {
                         episode.playlist = current;
-                        Podcast4559_Episode.access$2800(episode, episode.playlist.getCurrentIndex());
+                        episode.loadTrack(episode.playlist.getCurrentIndex());
                     }
                 }
             }

@@ -39,7 +39,7 @@ public class Podcast4559$AudioServiceReceiver extends BroadcastReceiver
 				{
 					int seekPosition = intent.getIntExtra("com.mivorio.dev86290.app252941.extra.SEEK_POSITION", 0);
 					podcast.seekBar.setProgress(seekPosition);
-					String timeText = TimeFormat.formatTime(seekPosition);
+					String timeText = FormatUtils.formatMillis(seekPosition);
 					if (podcast.currentTimeView == null)
 						podcast.currentTimeView = (TextView)podcast.findViewById(R.id.time_current);
 					if (podcast.currentTimeView != null)

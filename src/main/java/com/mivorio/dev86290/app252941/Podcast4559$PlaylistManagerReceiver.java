@@ -90,8 +90,8 @@ public class Podcast4559$PlaylistManagerReceiver extends BroadcastReceiver
 			String statusText = intent.getStringExtra("com.mivorio.dev86290.app252941.PlaylistManager.extra.STATUS");
 			if (statusText != null)
 			{
-				// valueOf throws IllegalArgumentException for a name not in CacheStatus2.
-				CacheStatus2 status = CacheStatus2.valueOf(statusText);
+				// valueOf throws IllegalArgumentException for a name not in PlaylistStatus.
+				PlaylistStatus status = PlaylistStatus.valueOf(statusText);
 				switch (status)
 				{
 					// Only an expansion error ends the refresh spinner.

@@ -35,6 +35,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,6 +44,11 @@ import java.io.IOException;
  * Shows a list of audio files that can be played.
  */
 public class Podcast4559 extends SherlockListActivity implements View.OnClickListener {
+
+	/**
+	 * The owner tag this screen gives the audio service's playlist.
+	 */
+	static final String TAG = "Podcast4559";
 
 	// Context menu groups.
 	private static final int MENU_GROUP_SET_RINGTONE = 1;
@@ -133,6 +139,11 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 	TextView currentTimeView;
 
 	/**
+	 * Whether the next blink shows the elapsed time.
+	 */
+	boolean expandFlag;
+
+	/**
 	 * One reused toast, so repeated repeat-mode changes replace its text instead of queuing
 	 * toasts.
 	 */
@@ -168,7 +179,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 
 	TrackInfoTask trackInfoTask;
 
-	private CacheCallbackHolder cacheHelper = new CacheCallbackHolder(new CacheHolderCallback(this));
+	private CacheCallbackHolder cacheHelper = new CacheCallbackHolder(new VisibilityBlinker(this));
 
 	CacheStore cacheStore;
 
@@ -267,11 +278,11 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 
 				if (trackDesc.length() > 0)
 					trackDesc += " ";
-				trackDesc += item.getUri();
+				trackDesc += item.getUrl();
 			} else {
-				String itemUri = item.getUri();
+				String itemUri = item.getUrl();
 				if (itemUri != null && itemUri.length() > 0)
-					trackDesc = listeningTo + " " + item.getUri();
+					trackDesc = listeningTo + " " + item.getUrl();
 			}
 		}
 
@@ -337,7 +348,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 					playlistAdapter.setPlaylist(playlist);
 					// A null cache service leaves the adapter's earlier one in place.
 					if (audioCacheService != null)
-						playlistAdapter.setCacheService(audioCacheService);
+						playlistAdapter.setCache(audioCacheService);
 				}
 			}
 
@@ -410,6 +421,31 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
+	final void setCurrentTime(String timeText)
+	{
+		if (currentTimeView == null)
+			currentTimeView = (TextView) findViewById(R.id.time_current);
+		if (currentTimeView != null)
+			currentTimeView.setText(timeText);
+	}
+
+	/**
+	 * Refreshes the cache info in the background once the cache service is bound, and redraws
+	 * the list.
+	 */
+	final void refreshCache()
+	{
+		if (audioCacheService == null)
+			return;
+		if (loadTask != null)
+			loadTask.cancel(true);
+		loadTask = new RefreshCacheTask(this);
+		loadTask.execute();
+		BaseAdapter adapter = (BaseAdapter)getListAdapter();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
+	}
+
 	/**
 	 * Static entry point used by the broadcast receivers.
 	 */
@@ -425,7 +461,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 	static boolean isCachedFileAvailable(Podcast4559 podcast, String uri)
 	{
 		return podcast.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(podcast.audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(podcast.audioCacheService.getString(uri)).exists();
 	}
 
 	/**
@@ -448,7 +484,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 			playStart.putExtra("com.mivorio.dev86290.app252941.extra.TRACK_INDEX", position);
 			if (audioCacheService != null)
 			{
-				final int cachePosition = audioCacheService.getSavedPosition(audioItem.getUri());
+				final int cachePosition = audioCacheService.getInt(audioItem.getUrl());
 				// Only a non-negative saved position is passed on as SEEK_TO.
 				if (cachePosition >= 0)
 					playStart.putExtra("com.mivorio.dev86290.app252941.extra.SEEK_TO", cachePosition);
@@ -499,7 +535,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 							// found.
 							currentIndex = newPlaylist.indexOf(currentItem);
 							if (currentIndex == -1)
-								currentIndex = newPlaylist.indexOfUri(currentItem.getUri());
+								currentIndex = newPlaylist.indexOfUri(currentItem.getUrl());
 						}
 						else
 						{
@@ -512,7 +548,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 						newPlaylist.setCurrentIndex(currentIndex);
 				}
 				// The service's playback state is copied whenever it already had a playlist.
-				newPlaylist.setPlaybackState(podcast.audioService.getPlaybackState());
+				newPlaylist.setPlaybackState(podcast.audioService.getState());
 			}
 			// A service without a playlist simply receives the new one.
 			podcast.audioService.setPlaylist(newPlaylist);
@@ -652,7 +688,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 			{
 				if (shareText.length() > 0)
 					shareText += " ";
-				shareText += playingItem.getUri();
+				shareText += playingItem.getUrl();
 			}
 		}
 		else if (playlist != null && playlist.getCurrentIndex() != -1)
@@ -755,7 +791,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 					playStart.putExtra("com.mivorio.dev86290.app252941.extra.PLAYER_TYPE", 2);
 					startService(playStart);
 
-					Analytics.sendEvent("Podcast", "Play", "Podcast4559");
+					AdAnalyticsTracker.getInstance().trackEvent("Podcast", "Play", "Podcast4559", null);
 				}
 			} else if (viewId == R.id.pause) {
 				if (audioService != null)
@@ -773,7 +809,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 				// When the service plays this playlist it moves to the previous track itself.
 				// Otherwise only the local selection moves and the list is redrawn.
 				if (isPlaylistPlaying())
-					startService(new Intent(audioService.getPreviousAction()));
+					startService(new Intent(audioService.getRewindAction()));
 				else if (playlist != null)
 				{
 					playlist.moveToPrevious();
@@ -785,7 +821,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 			} else if (viewId == R.id.next) {
 				// Same rule as prev, moving forward as a manual advance.
 				if (isPlaylistPlaying())
-					startService(new Intent(audioService.getNextAction()));
+					startService(new Intent(audioService.getSkipAction()));
 				else if (playlist != null)
 				{
 					playlist.moveToNext(AdvanceMode.MANUAL);
@@ -904,15 +940,15 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 							// DOWNLOADED arrives.
 							if (audioCacheService != null)
 							{
-								audioCacheService.startDownload(matchedItem.getUri(), false, true);
+								audioCacheService.startDownload(matchedItem.getUrl(), false, true);
 							} else {
 								Intent downloadIntent = new Intent("com.mivorio.dev86290.app252941.AudioCache.action.DOWNLOAD");
-								downloadIntent.putExtra("com.mivorio.dev86290.app252941.extra.FROM_URI", matchedItem.getUri());
+								downloadIntent.putExtra("com.mivorio.dev86290.app252941.extra.FROM_URI", matchedItem.getUrl());
 								downloadIntent.putExtra("com.mivorio.dev86290.app252941.extra.AUTOPLAY", true);
 								startService(downloadIntent);
 							}
 
-							Analytics.sendEvent("Podcast", "Play", "Podcast4559");
+							AdAnalyticsTracker.getInstance().trackEvent("Podcast", "Play", "Podcast4559", null);
 						}
 					}
 					break;
@@ -925,10 +961,10 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 						{
 							if (audioCacheService != null)
 							{
-								audioCacheService.startDownload(matchedItem.getUri(), false, false);
+								audioCacheService.startDownload(matchedItem.getUrl(), false, false);
 							} else {
 								Intent downloadIntent = new Intent("com.mivorio.dev86290.app252941.AudioCache.action.DOWNLOAD");
-								downloadIntent.putExtra("com.mivorio.dev86290.app252941.extra.FROM_URI", matchedItem.getUri());
+								downloadIntent.putExtra("com.mivorio.dev86290.app252941.extra.FROM_URI", matchedItem.getUrl());
 								downloadIntent.putExtra("com.mivorio.dev86290.app252941.extra.AUTOPLAY", false);
 								startService(downloadIntent);
 							}
@@ -942,16 +978,16 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 						AudioItem matchedItem = playlist.getItem(index);
 						if (matchedItem != null)
 						{
-							audioCacheService.cancelDownload(matchedItem.getUri());
+							audioCacheService.cancelDownload(matchedItem.getUrl());
 						}
 					}
 					break;
 				}
 				case MENU_GROUP_STREAM: playTrack(index);
-					Analytics.sendEvent("Podcast", "Play", "Podcast4559");
+					AdAnalyticsTracker.getInstance().trackEvent("Podcast", "Play", "Podcast4559", null);
 					break;
 				case MENU_GROUP_PLAY: playTrack(index);
-					Analytics.sendEvent("Podcast", "Play", "Podcast4559");
+					AdAnalyticsTracker.getInstance().trackEvent("Podcast", "Play", "Podcast4559", null);
 					break;
 				case MENU_GROUP_PAUSE:
 				{
@@ -1016,7 +1052,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 							audioService.seekTo(0);
 							if (audioCacheService != null)
 							{
-								audioCacheService.setSavedPosition(playlist.getItemUri(index), 0);
+								audioCacheService.putInt(playlist.getItemUri(index), 0);
 							}
 							positionUpdated = true;
 						}
@@ -1024,7 +1060,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 						{
 							if (audioCacheService != null)
 							{
-								audioCacheService.setSavedPosition(playlist.getItemUri(index), 0);
+								audioCacheService.putInt(playlist.getItemUri(index), 0);
 								positionUpdated = true;
 							}
 						}
@@ -1045,10 +1081,10 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 						{
 							if (audioCacheService != null)
 							{
-								audioCacheService.deleteCachedFile(matchedItem.getUri());
+								audioCacheService.deleteCachedFile(matchedItem.getUrl());
 							} else {
 								Intent deleteIntent = new Intent("com.mivorio.dev86290.app252941.AudioCache.action.DELETE");
-								deleteIntent.putExtra("com.mivorio.dev86290.app252941.extra.FROM_URI", matchedItem.getUri());
+								deleteIntent.putExtra("com.mivorio.dev86290.app252941.extra.FROM_URI", matchedItem.getUrl());
 								startService(deleteIntent);
 							}
 						}
@@ -1076,7 +1112,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.audio_list);
 
-		Analytics.init(this);
+		AdAnalyticsTracker.getInstance().init(this);
 
 		if (themeColor == -1)
 			themeColor = MenuHelper.getThemeColor(this);
@@ -1194,13 +1230,13 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 			{
 				// Remote, non-local, not yet cached items get download and stream options; every
 				// other item gets play and delete options.
-				if (contextItem != null && contextItem.isRemote() && !contextItem.isLocalFile() && !audioCacheService.isCached(contextItem.getUri()))
+				if (contextItem != null && contextItem.isRemote() && !contextItem.isLocalFile() && !audioCacheService.isCached(contextItem.getUrl()))
 				{
 					CacheStatus cacheStatus = null;
 
-					String downloadUri = contextItem.getUri();
+					String downloadUri = contextItem.getUrl();
 					if (audioCacheService != null)
-						cacheStatus = audioCacheService.getStatus(downloadUri);
+						cacheStatus = audioCacheService.getValue(downloadUri);
 					// Download is offered unless the uri is already queued, downloading,
 					// downloaded or playing.
 					boolean fileAvailable = cacheStatus != CacheStatus.QUEUED && cacheStatus != CacheStatus.DOWNLOADING &&
@@ -1208,9 +1244,9 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 
 					if (fileAvailable)
 					{
-						String trackName = contextItem.getUri();
+						String trackName = contextItem.getUrl();
 						if (audioCacheService != null)
-							cacheStatus = audioCacheService.getStatus(trackName);
+							cacheStatus = audioCacheService.getValue(trackName);
 
 						// Download-and-play is withheld while the uri is streaming.
 						if (cacheStatus != CacheStatus.STREAMING)
@@ -1219,17 +1255,17 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 					}
 
 					boolean showCancelDownload = false;
-					String currentlyDownloadingFile = contextItem.getUri();
-					if (audioCacheService != null && audioCacheService.getStatus(currentlyDownloadingFile) == CacheStatus.DOWNLOADING)
+					String currentlyDownloadingFile = contextItem.getUrl();
+					if (audioCacheService != null && audioCacheService.getValue(currentlyDownloadingFile) == CacheStatus.DOWNLOADING)
 						showCancelDownload = true;
 					if (showCancelDownload)
 						menu.add(MENU_GROUP_CANCEL_DOWNLOAD, info.position, 0, R.string.podcast_context_menu_cancel_download);
 
-					String cacheFilename = contextItem.getUri();
+					String cacheFilename = contextItem.getUrl();
 
 					CacheStatus streamCacheStatus = null;
 					if (audioCacheService != null)
-						streamCacheStatus = audioCacheService.getStatus(cacheFilename);
+						streamCacheStatus = audioCacheService.getValue(cacheFilename);
 					// Stream is offered unless the uri is streaming, downloading, downloaded or
 					// playing.
 					boolean streamAvailable = streamCacheStatus != CacheStatus.STREAMING && streamCacheStatus != CacheStatus.DOWNLOADING &&
@@ -1260,7 +1296,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 								menu.add(MENU_GROUP_RESTART, info.position, 0, R.string.podcast_context_menu_rewind);
 						}
 					} else {
-						final int bufferedInMillisecs = audioCacheService.getSavedPosition(contextItem.getUri());
+						final int bufferedInMillisecs = audioCacheService.getInt(contextItem.getUrl());
 						if (bufferedInMillisecs > 0)
 							menu.add(MENU_GROUP_RESTART, info.position, 0, R.string.podcast_context_menu_rewind);
 					}
@@ -1296,12 +1332,12 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 					}
 					else
 					{
-						final int bufferedInMillisecs = audioCacheService.getSavedPosition(contextItem.getUri());
+						final int bufferedInMillisecs = audioCacheService.getInt(contextItem.getUrl());
 						if (bufferedInMillisecs > 0)
 							menu.add(MENU_GROUP_RESTART, info.position, 0, R.string.podcast_context_menu_rewind);
 					}
 
-					if (contextItem != null && audioCacheService.isCached(contextItem.getUri()))
+					if (contextItem != null && audioCacheService.isCached(contextItem.getUrl()))
 						menu.add(MENU_GROUP_DELETE_FILE, info.position, 0, R.string.podcast_context_menu_delete);
 				}
 			}
@@ -1361,8 +1397,8 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 			if (menuItem != null)
 			{
 				ShareActionProvider actionProvider = (ShareActionProvider)menuItem.getActionProvider();
-				actionProvider.a("share_history.xml");
-				actionProvider.a(createShareIntent());
+				actionProvider.setShareHistoryFileName("share_history.xml");
+				actionProvider.setShareIntent(createShareIntent());
 			}
 		}
 		else
@@ -1458,8 +1494,8 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 				// playlist arrives.
 				savePlaybackState();
 				expandPlaylist();
-				Analytics.sendEvent("Podcast", "Refresh", "Podcast4559");
-				Analytics.logEvent("Podcast", "Refresh", null);
+				AdAnalyticsTracker.getInstance().trackEvent("Podcast", "Refresh", "Podcast4559", null);
+				AdAnalyticsTracker.getInstance().trackEvent("Podcast", "Refresh", null, null);
 				handled = true;
 				break;
 
@@ -1708,7 +1744,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 					ShowStreamInfoListener listener = new ShowStreamInfoListener(this, audioItem);
 					StreamInfoTask streamTask = new StreamInfoTask(listener);
 					trackInfoTask = streamTask;
-					streamTask.execute(audioItem.getUri());
+					streamTask.execute(audioItem.getUrl());
 				} else {
 					pendingTrackItem = audioItem;
 					ShowMetadataListener listener = new ShowMetadataListener(this, audioItem);
@@ -1718,7 +1754,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 						trackInfoTask = metadataTask;
 						try
 						{
-							String assetFile = audioItem.getUri();
+							String assetFile = audioItem.getUrl();
 							String folder = playlist.getFolder();
 							String assetUri = assetFile;
 							// Assets sit under the playlist folder when one is set; e.g. folder
@@ -1740,14 +1776,14 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 					} else {
 						RemoteInfoTask metadataTask = new RemoteInfoTask(listener);
 						trackInfoTask = metadataTask;
-						metadataTask.execute(audioItem.getUri());
+						metadataTask.execute(audioItem.getUrl());
 					}
 				}
 			} else {
 				// With no item to load, a toast is posted instead.
 				if (handler != null)
 					handler.post(new InfoUnavailableToast(this));
-				Analytics.logEvent("Podcast", "Show Track Info", "Error (AudioItem null)");
+				AdAnalyticsTracker.getInstance().trackEvent("Podcast", "Show Track Info", "Error (AudioItem null)", null);
 			}
 		} else if (id == 0)
 		{
@@ -1849,7 +1885,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 
 		BannerAds.onStart();
 
-		MenuHelper.updateActionBar(getSupportActionBar(), themeColor);
+		MenuHelper.applyTheme(getSupportActionBar(), themeColor);
 
 		// Read on each start so changes made in PodcastPreferences take effect.
 		playbackMode = PodcastPreferences.getPlaybackMode(this);
@@ -1916,7 +1952,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 				registerReceiver(playlistReceiver, playlistIntentFilter);
 		}
 
-		Analytics.startSession(this, "Podcast");
+		AdAnalyticsTracker.getInstance().trackScreen("Podcast");
 	}
 
 	@Override
@@ -1950,7 +1986,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 		PlaylistAdapter playlistAdapter = (PlaylistAdapter)getListAdapter();
 		// The adapter must not keep using cache data once the cache service is unbound.
 		if (playlistAdapter != null)
-			playlistAdapter.setCacheStore((CacheStore)null);
+			playlistAdapter.setCache((CacheStore)null);
 		if (audioCacheBound)
 		{
 			unbindService(audioCacheConnection);
@@ -1986,7 +2022,6 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 
 		BannerAds.onStop();
 
-		Analytics.endSession(this);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class Podcast4559_Episode$AudioServiceReceiver extends BroadcastReceiver 
                     this.episode.playlist != null
                     && currentItem != null
                     && this.episode.playlist.getCurrentIndex() == this.episode.trackIndex
-                    && currentItem.isSameAs(this.episode.playlist.getCurrentItem())) {
+                    && currentItem.isSame(this.episode.playlist.getCurrentItem())) {
                 // STATE must name a PlayerState constant exactly, because valueOf throws on
                 // anything else or on null.
                 this.episode.updatePlayerState(PlayerState.valueOf(stateStr));

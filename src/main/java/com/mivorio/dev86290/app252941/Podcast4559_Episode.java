@@ -23,6 +23,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.util.Date;
 
@@ -60,13 +61,15 @@ public class Podcast4559_Episode extends SherlockActivity {
      * Used by the cache receiver to post its delayed state refresh after a delete.
      */
     final Handler handler = new Handler();
-    private PlayClickListener playClickListener = new PlayClickListener(this);
-    private PlayPauseClickListener playPauseClickListener = new PlayPauseClickListener(this);
+    private PlayClickListener playClickListener = new PlayClickListener(this, (byte) 0);
+    private PlayPauseClickListener playPauseClickListener = new PlayPauseClickListener(this, (byte) 0);
     private ImageButton playButton, pauseButton;
     private View buttonsView;
     private TextView totalTimeView;
     Runnable progressUpdater = new EpisodeProgressUpdater(this);
     boolean userSeeking;
+    /** Whether the next blink shows the elapsed time. */
+    boolean blinkVisible;
 
     /**
      * True from bindService until the connection resolves. Together with serviceBound it stops
@@ -256,7 +259,7 @@ public class Podcast4559_Episode extends SherlockActivity {
                     }
                 }
             }
-            Analytics.trackEvent("Podcast (" + ActivityHelper.getActivityTitle(this, activityIndex) + ")", "Show Track", title);
+            AdAnalyticsTracker.getInstance().trackEvent("Podcast (" + MenuHelper.getActivityTitle(this, activityIndex) + ")", "Show Track", title, null);
         }
     }
 
@@ -307,7 +310,7 @@ public class Podcast4559_Episode extends SherlockActivity {
     private boolean isPlaylistPlaying() {
         return this.audioService != null
                 && playlist != null
-                && playlist.matches(this.audioService.getPlaylist());
+                && playlist.isSamePlaylist(this.audioService.getPlaylist());
     }
 
     private boolean isQueuedOrDownloading(String url) {
@@ -399,7 +402,7 @@ public class Podcast4559_Episode extends SherlockActivity {
     private boolean isSelectedTrackPlaying() {
         return audioService != null
                 && playlist != null
-                && playlist.matches(audioService.getPlaylist())
+                && playlist.isSamePlaylist(audioService.getPlaylist())
                 && audioService.getTrackIndex() == trackIndex;
     }
 
@@ -417,14 +420,14 @@ public class Podcast4559_Episode extends SherlockActivity {
      */
     void startPlayback(PlaybackMode mode) {
         if (playlist == null
-                || !playlist.hasItem(this.trackIndex)) {
+                || !playlist.isValidIndex(this.trackIndex)) {
             return;
         }
         // The service takes this playlist and is reset before the PLAY intent reaches it, so
         // TRACK_INDEX is resolved against this playlist.
         if (audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.reset();
+            audioService.applyPlaylist();
             audioService.setActive(true);
         }
         AudioItem track = playlist.getItem(trackIndex);
@@ -485,7 +488,7 @@ public class Podcast4559_Episode extends SherlockActivity {
                         if (url != null && url.length() > 0) {
                             // Downloads need external storage. Without it a toast is shown and
                             // nothing is queued.
-                            if (StorageUtils.isExternalStorageAvailable()) {
+                            if (FileUtils.isExternalStorageMounted()) {
                                 audioCacheService.putInt(track.getUrl(), getSeekPosition());
                                 boolean result = audioCacheService.startDownload(url, false, true);
                                 if (!result) {
@@ -624,7 +627,7 @@ public class Podcast4559_Episode extends SherlockActivity {
                 position = -1;
             }
             if (position != -1) {
-                this.audioCacheService.putPositionAndValue(url, position, status);
+                this.audioCacheService.putItem(url, position, status);
             } else {
                 this.audioCacheService.putValue(url, status);
             }
@@ -662,7 +665,7 @@ public class Podcast4559_Episode extends SherlockActivity {
     final void pausePlayback() {
         if (this.audioService != null
                 && playlist != null
-                && (playlist.matches(this.audioService.getPlaylist())
+                && (playlist.isSamePlaylist(this.audioService.getPlaylist())
                         && this.audioService.getTrackIndex() == trackIndex)) {
             if (this.audioCacheService != null) {
                 this.audioCacheService.putValue(getCurrentUrl(), CacheStatus.PAUSED);
@@ -696,7 +699,7 @@ public class Podcast4559_Episode extends SherlockActivity {
         switch (id)
         {
             case 0:
-                return DialogFactory.create(this);
+                return DialogHelper.createAboutDialog(this);
             default:
                 return super.onCreateDialog(id);
         }
@@ -728,7 +731,7 @@ public class Podcast4559_Episode extends SherlockActivity {
         switch (id)
         {
             case 0:
-                DialogFactory.prepare(dialog);
+                DialogHelper.prepareAboutDialog(dialog);
                 break;
         }
     }
@@ -755,7 +758,7 @@ public class Podcast4559_Episode extends SherlockActivity {
         // get their click listeners and context menus.
         setContentView(R.layout.podcast_episode_podcast4559);
 
-        Analytics.init((Context) this);
+        AdAnalyticsTracker.getInstance().init((Context) this);
         if (playButton == null) {
             playButton = (ImageButton) findViewById(R.id.play);
         }
@@ -793,11 +796,11 @@ public class Podcast4559_Episode extends SherlockActivity {
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActivityHelper.setHomeButtonEnabled(actionBar, true);
+            MenuHelper.setHomeEnabled(actionBar, true);
             if (this.activityIndex >= 0) {
-                ActivityHelper.setTitle(actionBar, ActivityHelper.getActivityTitle(this, this.activityIndex));
+                MenuHelper.setTitle(actionBar, MenuHelper.getActivityTitle(this, this.activityIndex));
             } else {
-                ActivityHelper.setTitle(actionBar, getString(R.string.app_name));
+                MenuHelper.setTitle(actionBar, getString(R.string.app_name));
             }
         }
         View v = findViewById(R.id.background_frosting);
@@ -915,7 +918,7 @@ public class Podcast4559_Episode extends SherlockActivity {
                     downloadIntent.putExtra("com.mivorio.dev86290.app252941.extra.AUTOPLAY", true);
                     startService(downloadIntent);
                 }
-                Analytics.trackEvent("Podcast Episode", "Play", "Podcast4559");
+                AdAnalyticsTracker.getInstance().trackEvent("Podcast Episode", "Play", "Podcast4559", null);
                 break;
             case 12:
                 if (this.audioCacheService != null) {
@@ -934,11 +937,11 @@ public class Podcast4559_Episode extends SherlockActivity {
                 break;
             case 14:
                 startPlayback(PlaybackMode.STREAM);
-                Analytics.trackEvent("Podcast Episode", "Play", "Podcast4559");
+                AdAnalyticsTracker.getInstance().trackEvent("Podcast Episode", "Play", "Podcast4559", null);
                 break;
             case 15:
                 startPlayback(this.playbackMode);
-                Analytics.trackEvent("Podcast Episode", "Play", "Podcast4559");
+                AdAnalyticsTracker.getInstance().trackEvent("Podcast Episode", "Play", "Podcast4559", null);
                 break;
             case 16:
                 if (isSelectedTrackPlaying()) {
@@ -1002,7 +1005,7 @@ public class Podcast4559_Episode extends SherlockActivity {
             MenuItem shareItem = menu.findItem(R.id.share);
             if (shareItem != null) {
                 ShareActionProvider actionProvider = (ShareActionProvider) shareItem.getActionProvider();
-                actionProvider.a("share_history.xml");
+                actionProvider.setShareHistoryFileName("share_history.xml");
 
                 // The share text is listening_to plus the title, an optional parenthesised list,
                 // and then the URL. For example: listening_to Title (Artist, Album) URL. The parts
@@ -1060,13 +1063,13 @@ public class Podcast4559_Episode extends SherlockActivity {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
-                actionProvider.a(sendIntent);
+                actionProvider.setShareIntent(sendIntent);
             }
         } else {
             menu.removeItem(R.id.share);
         }
         // The shared items are added after this screen's own menu so they appear after it.
-        ActivityHelper.addCommonItems(inflater, menu);
+        MenuHelper.addCommonItems(inflater, menu);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -1140,7 +1143,7 @@ public class Podcast4559_Episode extends SherlockActivity {
                 break;
             default:
                 // Items not handled here go to the shared handler first, then to the superclass.
-                processed = ActivityHelper.onCommonItemSelected(this, item)
+                processed = MenuHelper.handleOptionsItem(this, item)
                         || super.onOptionsItemSelected(item);
                 break;
         }
@@ -1155,7 +1158,7 @@ public class Podcast4559_Episode extends SherlockActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         if (gotoCurrentTrackItem != null) {
             if (playlist != null && audioService != null) {
-                boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+                boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                 int currentIndex = playlist.getCurrentIndex();
                 // Go-to-current is shown only when the service holds this playlist and its current
                 // track is a different one.
@@ -1261,7 +1264,7 @@ public class Podcast4559_Episode extends SherlockActivity {
             return;
         }
         boolean playlistPlaying = playlist != null
-                && playlist.matches(audioService.getPlaylist());
+                && playlist.isSamePlaylist(audioService.getPlaylist());
         boolean trackPlaying = playlistPlaying
                 && this.audioService.getTrackIndex() == trackIndex;
         // Position and duration come from the service in milliseconds. The bar's max becomes the
@@ -1438,7 +1441,7 @@ public class Podcast4559_Episode extends SherlockActivity {
         // Runs after binding is only requested, so the service may still be null here. The
         // playback connection refreshes the UI once it connects.
         updatePlaybackUi();
-        Analytics.trackPage(this, "Podcast Episode");
+        AdAnalyticsTracker.getInstance().trackScreen("Podcast Episode");
     }
 
     protected void onStop()
@@ -1484,6 +1487,5 @@ public class Podcast4559_Episode extends SherlockActivity {
         this.statusText = null;
         this.seekBar = null;
         AppLifecycle.activityStopped();
-        Analytics.stop(this);
     }
 }

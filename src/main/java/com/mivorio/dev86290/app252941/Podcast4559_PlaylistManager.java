@@ -158,8 +158,8 @@ public class Podcast4559_PlaylistManager
 						String[] types = res.getStringArray(typesId);
 
 						newPlaylist = this.expander
-											.setCurrentTrackIndex(playlist.getCurrentTrackIndex())
-											.setShuffleMode(playlist.getShuffleMode())
+											.setCurrentTrackIndex(playlist.getCurrentIndex())
+											.setShuffleMode(playlist.getPlayOrder())
 											.setRepeatMode(playlist.getRepeatMode())
 											.setTrackPosition(playlist.getTrackPosition())
 											.addTracks(files, titles, descs, types)

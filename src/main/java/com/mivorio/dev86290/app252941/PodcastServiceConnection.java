@@ -18,20 +18,18 @@ final class PodcastServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         podcast.audioService = (AudioService) ((ServiceBinder) ibinder).getService();
         podcast.serviceBound = true;
-        Podcast4559.access$3000();
         if (podcast.playlist != null && podcast.audioService != null) {
             Playlist current = podcast.audioService.getPlaylist();
             // A non-empty service playlist is adopted only if it matches this one. A different
             // non-empty playlist is left alone, so its playback is not replaced.
             if (current != null && current.getCount() != 0) {
-                if (podcast.playlist.matches(current)) {
+                if (podcast.playlist.isSamePlaylist(current)) {
                     // Taking the service's instance means the activity and the service share one
                     // playlist object and its state.
                     podcast.playlist = current;
-                    podcast.audioService.refresh();
+                    podcast.audioService.applyPlaylist();
                     AudioService service = podcast.audioService;
-                    service.setOwnerTag(Podcast4559.access$4000());
-                    Podcast4559.access$4000();
+                    service.setOwnerTag(Podcast4559.TAG);
                     PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(current);
@@ -40,12 +38,11 @@ final class PodcastServiceConnection implements ServiceConnection {
             } else {
                 // An empty or missing service playlist is replaced with this activity's playlist.
                 podcast.audioService.setPlaylist(podcast.playlist);
-                podcast.audioService.refresh();
+                podcast.audioService.applyPlaylist();
                 AudioService service = podcast.audioService;
-                service.setOwnerTag(Podcast4559.access$4000());
+                service.setOwnerTag(Podcast4559.TAG);
             }
-            Podcast4559.access$4000();
-            Podcast4559.access$5900(podcast);
+            podcast.refreshCache();
         }
         // Runs even without a playlist, so the menu reflects that the service is now bound.
         podcast.invalidateOptionsMenu();

@@ -15,21 +15,19 @@ final class ProgressUpdater implements Runnable {
     public final void run() {
         if (podcast.audioService != null) {
             if (podcast.seekBar != null) {
-                int i = podcast.audioService.getCurrentPosition();
+                int i = podcast.audioService.getPosition();
                 // A position of -1 still goes to the seek bar, but the label shows "0:00".
                 if (i != -1) {
                     podcast.seekBar.setProgress(i);
-                    Podcast4559.access$5400(podcast, Podcast4559.access$2800(i));
+                    podcast.setCurrentTime(FormatUtils.formatMillis(i));
                 } else {
                     podcast.seekBar.setProgress(i);
-                    Podcast4559.access$5400(podcast, "0:00");
+                    podcast.setCurrentTime("0:00");
                 }
                 // Rescheduling only while playing means that pausing or stopping ends the loop.
                 if (podcast.audioService.isPlaying()) {
                     podcast.seekBar.postDelayed(podcast.updateRunnable, 1000L);
                 }
-            } else {
-                Podcast4559.access$3000();
             }
         }
     }

@@ -28,7 +28,7 @@ final class RefreshCacheTask extends AsyncTask {
                 storageMounted = "mounted_ro".equals(s);
             boolean externalMounted = FileUtils.isExternalStorageMounted();
             if (podcast.audioService != null) {
-                boolean currentPlaylist = podcast.playlist.isSameAs(podcast.audioService.getPlaylist());
+                boolean currentPlaylist = podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist());
                 AudioItem currentItem;
                 if (currentPlaylist)
                     currentItem = podcast.audioService.getCurrentItem();
@@ -43,12 +43,12 @@ final class RefreshCacheTask extends AsyncTask {
                         continue;
                     s = audioitem.getUrl();
                     boolean isCurrent = audioitem.isSame(currentItem);
-                    if (podcast.audioCacheService.contains(s)) {
+                    if (podcast.audioCacheService.isReady(s)) {
                         CacheItem cacheitem = podcast.audioCacheService.getItem(s);
                         // A cached entry is marked uncached when storage is unmounted or the
-                        // access$3100 check fails.
-                        if (cacheitem.isCached() && (!storageMounted || !Podcast4559.access$3100(podcast, s))) {
-                            podcast.audioCacheService.setCached(s, false);
+                        // cached file is gone.
+                        if (cacheitem.isCached() && (!storageMounted || !Podcast4559.isCachedFileAvailable(podcast, s))) {
+                            podcast.audioCacheService.putBoolean(s, false);
                             changed = true;
                         }
                         CacheStatus status = cacheitem.getStatus();
@@ -60,7 +60,7 @@ final class RefreshCacheTask extends AsyncTask {
                         } else if ((status == CacheStatus.PLAYING || status == CacheStatus.STREAMING) && (!currentPlaylist || !isCurrent)) {
                             // A PLAYING or STREAMING status left on an item that is no longer
                             // current is reset to STOPPED.
-                            podcast.audioCacheService.setStatus(s, CacheStatus.STOPPED);
+                            podcast.audioCacheService.putValue(s, CacheStatus.STOPPED);
                             changed = true;
                         }
                     }
@@ -69,13 +69,13 @@ final class RefreshCacheTask extends AsyncTask {
                     if (currentPlaylist && isCurrent)
                         if (podcast.audioService.isPlaying()) {
                             if (podcast.audioService.isStreaming())
-                                podcast.audioCacheService.setStatus(s, CacheStatus.STREAMING);
+                                podcast.audioCacheService.putValue(s, CacheStatus.STREAMING);
                             else
-                                podcast.audioCacheService.setStatus(s, CacheStatus.PLAYING);
+                                podcast.audioCacheService.putValue(s, CacheStatus.PLAYING);
                             changed = true;
                         } else
                         if (podcast.audioService.isPaused()) {
-                            podcast.audioCacheService.setStatus(s, CacheStatus.PAUSED);
+                            podcast.audioCacheService.putValue(s, CacheStatus.PAUSED);
                             changed = true;
                         }
                 }
@@ -88,8 +88,8 @@ final class RefreshCacheTask extends AsyncTask {
                     AudioItem audioitem1 = podcast.playlist.getItem(l);
                     if (audioitem1 != null) {
                         String s1 = audioitem1.getUrl();
-                        if (podcast.audioCacheService.contains(s1) && podcast.audioCacheService.getItem(s1).isCached() && (!storageMounted || !Podcast4559.access$3100(podcast, s1))) {
-                            podcast.audioCacheService.setCached(s1, false);
+                        if (podcast.audioCacheService.isReady(s1) && podcast.audioCacheService.getItem(s1).isCached() && (!storageMounted || !Podcast4559.isCachedFileAvailable(podcast, s1))) {
+                            podcast.audioCacheService.putBoolean(s1, false);
                             changed = true;
                         }
                     }

@@ -18,11 +18,11 @@ final class SeekBarListener implements android.widget.SeekBar.OnSeekBarChangeLis
         if (fromUser && episode.audioService != null) {
             boolean currentPlaylist;
             boolean currentTrack;
-            if (episode.playlist != null && episode.playlist.isSameAs(episode.audioService.getPlaylist()))
+            if (episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()))
                 currentPlaylist = true;
             else
                 currentPlaylist = false;
-            if (currentPlaylist && episode.audioService.getCurrentIndex() == episode.index)
+            if (currentPlaylist && episode.audioService.getTrackIndex() == episode.trackIndex)
                 currentTrack = true;
             else
                 currentTrack = false;
@@ -30,11 +30,11 @@ final class SeekBarListener implements android.widget.SeekBar.OnSeekBarChangeLis
             // playlist.
             if (currentTrack)
                 episode.audioService.seekTo(i);
-            episode.setTimeText(TimeFormat.format(i));
+            episode.setCurrentTime(FormatUtils.formatMillis(i));
             if (episode.audioCacheService != null) {
                 // The position is stored under the episode's cache key even when the episode is
                 // not playing.
-                episode.audioCacheService.putInt(episode.getCacheKey(), i);
+                episode.audioCacheService.putInt(episode.getCurrentUrl(), i);
             }
         }
     }

@@ -16,17 +16,17 @@ final class ShowErrorInfoTask implements Runnable {
     @Override
     public final void run() {
         podcast.removeDialog(3);
-        Podcast4559.access$4200(podcast);
-        Podcast4559.access$4900(podcast);
+        podcast.trackInfoTask = null;
+        podcast.pendingTrackItem = null;
         podcast.trackInfoTitle = item.getTitle();
         podcast.trackInfoArtist = "";
         podcast.trackInfoAlbum = "";
         podcast.trackInfoYear = "";
         podcast.trackInfoShoutcast = "";
         podcast.trackInfoDescription = item.getDescription();
-        Podcast4559.access$4600(podcast);
+        podcast.trackInfoScrollY = 0;
         podcast.showingTrackInfo = true;
         podcast.showDialog(2);
-        Analytics.trackEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
+        AdAnalyticsTracker.getInstance().trackEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)", null);
     }
 }

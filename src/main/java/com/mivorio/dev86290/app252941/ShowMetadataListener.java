@@ -13,9 +13,9 @@ final class ShowMetadataListener implements MetadataCallback {
     }
 
     @Override
-    public final void onTrackMetadata(AudioMetadata audiometadata) {
+    public final void onMetadataLoaded(AudioMetadata audiometadata) {
         podcast.removeDialog(3);
-        Podcast4559.access$4200(podcast);
+        podcast.trackInfoTask = null;
         podcast.trackInfoTitle = item.getTitle();
         if (audiometadata != null) {
             podcast.trackInfoArtist = audiometadata.getArtist();
@@ -30,10 +30,10 @@ final class ShowMetadataListener implements MetadataCallback {
         // Not a stream, so the stream statistics text is cleared.
         podcast.trackInfoShoutcast = "";
         podcast.trackInfoDescription = item.getDescription();
-        Podcast4559.access$4600(podcast);
+        podcast.trackInfoScrollY = 0;
         podcast.showingTrackInfo = true;
-        Podcast4559.access$4900(podcast);
+        podcast.pendingTrackItem = null;
         podcast.showDialog(2);
-        Analytics.trackEvent("Podcast", "Show Track Info", "MediaMetadata");
+        AdAnalyticsTracker.getInstance().trackEvent("Podcast", "Show Track Info", "MediaMetadata", null);
     }
 }

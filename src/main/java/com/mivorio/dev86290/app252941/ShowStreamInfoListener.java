@@ -13,9 +13,9 @@ final class ShowStreamInfoListener implements StreamCallback {
     }
 
     @Override
-    public final void onStreamInfo(Station station) {
+    public final void onStationLoaded(Station station) {
         podcast.removeDialog(3);
-        Podcast4559.access$4200(podcast);
+        podcast.trackInfoTask = null;
         // Only a null station or the exact Station.empty() instance counts as having no stream
         // info, because this is an identity check.
         if (station == null || station == Station.empty()) {
@@ -40,10 +40,10 @@ final class ShowStreamInfoListener implements StreamCallback {
         podcast.trackInfoAlbum = "";
         podcast.trackInfoYear = "";
         podcast.trackInfoDescription = item.getDescription();
-        Podcast4559.access$4600(podcast);
+        podcast.trackInfoScrollY = 0;
         podcast.showingTrackInfo = true;
-        Podcast4559.access$4900(podcast);
+        podcast.pendingTrackItem = null;
         podcast.showDialog(2);
-        Analytics.trackEvent("Podcast", "Show Track Info", "7.html");
+        AdAnalyticsTracker.getInstance().trackEvent("Podcast", "Show Track Info", "7.html", null);
     }
 }

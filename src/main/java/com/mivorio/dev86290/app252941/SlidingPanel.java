@@ -41,7 +41,7 @@ public class SlidingPanel extends LinearLayout {
 		super(cContext, attrSet);
 
 		// get the animation duration from the layout attributes
-		TypedArray slideATypedArray = cContext.obtainStyledAttributes(attrSet, Styleable.SlidingPanel, 0, 0);
+		TypedArray slideATypedArray = cContext.obtainStyledAttributes(attrSet, R.styleable.SlidingPanel, 0, 0);
 		// Duration comes from the first attribute of the SlidingPanel styleable, defaulting to 300
 		// ms when the layout does not set it.
 		animDuration = slideATypedArray.getInt(0, 300);

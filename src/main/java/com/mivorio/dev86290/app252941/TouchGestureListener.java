@@ -14,11 +14,11 @@ final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener
     @Override
     public final boolean onDoubleTap(MotionEvent e) {
         float scale = touchView.getScale();
-        float target = touchView.nextDoubleTapScale(scale, touchView.getMaxZoom());
+        float target = touchView.computeZoom(scale, touchView.getMaxZoom());
         // Keeps the double-tap target between 0.9 and the maximum zoom.
         target = Math.min(touchView.getMaxZoom(), Math.max(target, 0.9F));
-        touchView.scaleFactor = target;
-        touchView.animateZoomTo(touchView.scaleFactor, e.getX(), e.getY(), 200F);
+        touchView.scale = target;
+        touchView.animateZoomTo(touchView.scale, e.getX(), e.getY(), 200F);
         touchView.invalidate();
         return super.onDoubleTap(e);
     }
@@ -43,8 +43,8 @@ final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener
         super.onLongPress(e);
 
         // A long press acts as a long click only when the user has not pinch-zoomed;
-        // TouchScaleListener sets userScaled.
-        if (!touchView.userScaled) {
+        // TouchScaleListener sets scrolling.
+        if (!touchView.scrolling) {
             touchView.performLongClick();
             ImageViewTouch.onLongPressHandled();
         }

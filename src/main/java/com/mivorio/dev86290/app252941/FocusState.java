@@ -1,0 +1,7 @@
+package com.mivorio.dev86290.app252941;
+
+public enum FocusState {
+    NoFocusNoDuck,
+    NoFocusCanDuck,
+    Focused
+}

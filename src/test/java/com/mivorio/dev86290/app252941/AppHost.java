@@ -1,0 +1,114 @@
+package com.mivorio.dev86290.app252941;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * Test side: plays the part of the Android system that Robolectric leaves out. It creates the
+ * app's services from their manifest entries, answers the activities' binds with them, hands each
+ * service the intents started for it, and runs the main looper while the worker threads work.
+ * External storage is mounted, and every MediaPlayer data source is a one-minute sound.
+ */
+final class AppHost {
+    final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, Service> services = new HashMap<>();
+    private int startId;
+
+    AppHost() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        NodeList entries = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("service");
+        for (int i = 0; i < entries.getLength(); i++) {
+            Element entry = (Element) entries.item(i);
+            String name = app.getPackageName() + entry.getAttribute("android:name");
+            if (IntentService.class.isAssignableFrom(Class.forName(name))) continue;
+            NodeList actions = entry.getElementsByTagName("action");
+            for (int a = 0; a < actions.getLength(); a++) {
+                Intent intent = new Intent(((Element) actions.item(a)).getAttribute("android:name"));
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                        new ComponentName(app, name), service(name).onBind(intent));
+            }
+        }
+    }
+
+    /** The running instance of the service class, created on first use. */
+    @SuppressWarnings("unchecked")
+    <T extends Service> T service(String className) {
+        return (T) services.computeIfAbsent(className, name -> {
+            try {
+                return Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    <T extends Service> T service(Class<T> serviceClass) {
+        return service(serviceClass.getName());
+    }
+
+    /** Hands the started intents to their services and runs the main looper, until cond holds. */
+    void runUntil(BooleanSupplier cond, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) deliver(intent);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(10);
+        }
+    }
+
+    /** Runs for the time given, whatever happens. */
+    void runFor(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        runUntil(() -> System.currentTimeMillis() > end, ms + 1000);
+    }
+
+    /**
+     * Below SDK 21, which the app targets, services may be started and bound by action; the
+     * host resolves such intents itself (robolectric.properties names this shadow).
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class ImplicitServiceIntents extends ShadowContextImpl {
+        @Override
+        protected void validateServiceIntent(Intent service) {
+        }
+    }
+
+    private void deliver(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null) return;
+            component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+        service(component.getClassName()).onStartCommand(intent, 0, ++startId);
+    }
+}

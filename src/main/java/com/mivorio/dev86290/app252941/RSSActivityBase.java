@@ -41,6 +41,7 @@ public abstract class RSSActivityBase extends SherlockActivity {
     static final String EXTRA_PHOTO = "PHOTO";
 
     private static final String[] COLUMNS = {"_id", COLUMN_TITLE, COLUMN_LINK, COLUMN_DESCRIPTION, COLUMN_PHOTO};
+    private static final String MEDIA_RSS = "http://search.yahoo.com/mrss/";
     private static final Pattern IMAGE = Pattern.compile("<img[^>]+src=[\"']([^\"']+)[\"']", Pattern.CASE_INSENSITIVE);
 
     private Cursor items;
@@ -121,7 +122,8 @@ public abstract class RSSActivityBase extends SherlockActivity {
         String[] item = null;
         String text = "";
         for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-            String name = parser.getName();
+            // Only the item's own elements count, not those of another namespace (media:title).
+            String name = parser.getNamespace() == null || parser.getNamespace().length() == 0 ? parser.getName() : null;
             if (event == XmlPullParser.START_TAG) {
                 text = "";
                 if ("item".equals(name)) {
@@ -155,7 +157,7 @@ public abstract class RSSActivityBase extends SherlockActivity {
         String name = parser.getName();
         String url = parser.getAttributeValue(null, "url");
         if (url == null) return null;
-        if ("media:content".equals(name) || "media:thumbnail".equals(name)) return url;
+        if (MEDIA_RSS.equals(parser.getNamespace()) && ("content".equals(name) || "thumbnail".equals(name))) return url;
         String type = parser.getAttributeValue(null, "type");
         return "enclosure".equals(name) && type != null && type.startsWith("image/") ? url : null;
     }

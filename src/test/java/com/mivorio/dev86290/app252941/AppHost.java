@@ -21,6 +21,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -72,13 +73,16 @@ final class AppHost {
         return service(serviceClass.getName());
     }
 
-    /** Hands the started intents to their services and runs the main looper, until cond holds. */
+    /**
+     * Hands the started intents to their services and runs the main looper, its clock going on
+     * with the real one, until cond holds.
+     */
     void runUntil(BooleanSupplier cond, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) deliver(intent);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (cond.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(10);

@@ -1,0 +1,79 @@
+package com.mivorio.dev86290.app252941;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.Color;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The README's start: launches Podcast4559, then Flickr3242, under the host, prints what each
+ * screen shows and saves a picture of it under target/screens/. The photo feed comes from a
+ * local server with three photos.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartExample {
+    static final String FEED = "http://photos.example.com/feed.rss";
+
+    @Test
+    public void start() throws Exception {
+        AppHost host = new AppHost();
+        try (LocalWeb web = new LocalWeb()) {
+            StringBuilder feed = new StringBuilder("<?xml version=\"1.0\"?><rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel><title>Photos</title>");
+            Color[] colors = {new Color(0xC62828), new Color(0x2E7D32), new Color(0x1565C0)};
+            for (int i = 0; i < colors.length; i++) {
+                String photo = "http://photos.example.com/photo" + i + ".png";
+                web.put(photo, "image/png", LocalWeb.png(colors[i], 200, 200));
+                feed.append("<item><title>Photo ").append(i + 1).append("</title><link>http://photos.example.com/")
+                        .append(i).append("</link><description>A photo</description><media:content url=\"").append(photo)
+                        .append("\" type=\"image/png\"/></item>");
+            }
+            web.put(FEED, "application/rss+xml", feed.append("</channel></rss>").toString().getBytes(StandardCharsets.UTF_8));
+
+            Podcast4559 podcast = Robolectric.buildActivity(Podcast4559.class).setup().get();
+            host.runUntil(() -> !PodcastListTest.rowTitles(podcast).isEmpty(), 10000);
+            host.runFor(500);
+            System.out.println("== " + podcast.getSupportActionBar().getTitle());
+            for (String row : PodcastListTest.rowTitles(podcast)) System.out.println("  " + row);
+            save(podcast, "podcast4559.png");
+
+            Flickr3242 flickr = Robolectric.buildActivity(Flickr3242.class).setup().get();
+            GridView grid = (GridView) flickr.findViewById(R.id.gridview);
+            host.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 10000);
+            host.runFor(1500);
+            System.out.println("== " + flickr.getSupportActionBar().getTitle() + " (" + flickr.numColumns + " columns)");
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                Cursor item = (Cursor) grid.getAdapter().getItem(i);
+                System.out.println("  " + item.getString(item.getColumnIndex(RSSActivityBase.COLUMN_TITLE)));
+            }
+            save(flickr, "flickr3242.png");
+        }
+    }
+
+    private static void save(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File file = new File("target/screens", name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  saved " + file);
+    }
+}

@@ -38,7 +38,14 @@ public final class AudioMetadataBuilder {
         return this;
     }
 
+    /**
+     * Tags that are all missing give AudioMetadata.empty().
+     */
     public AudioMetadata build() {
+        if (title == null && artist == null && album == null && year == null && duration == null && genre == null
+                && AudioMetadata.empty() != null) {
+            return AudioMetadata.empty();
+        }
         return new AudioMetadata(this);
     }
 }

@@ -149,8 +149,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     /**
-     * Plays the TRACK_INDEX item of the playlist, from SEEK_TO milliseconds. Without TRACK_INDEX,
-     * or with the index already paused, it resumes.
+     * Plays the TRACK_INDEX item of the playlist, from SEEK_TO milliseconds. Without a track
+     * (-1) it resumes a paused track, or starts the playlist's current one, else its first.
      */
     void processPlayRequest(Intent intent) {
         int index = intent.getIntExtra(PREFIX + "extra.TRACK_INDEX", -1);
@@ -158,8 +158,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             resume();
         } else if (index != -1) {
             play(index, intent.getIntExtra(PREFIX + "extra.SEEK_TO", 0));
-        } else if (state == PlayerState.Stopped && playlist != null && playlist.isValidIndex(playlist.getCurrentIndex())) {
-            play(playlist.getCurrentIndex(), 0);
+        } else if (state == PlayerState.Stopped && playlist != null) {
+            play(playlist.isValidIndex(playlist.getCurrentIndex()) ? playlist.getCurrentIndex() : 0, 0);
         }
     }
 
@@ -199,9 +199,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         }
     }
 
-    /** Plays the intent's data uri as a playlist of its own. */
+    /** Plays the intent's URL extra as a playlist of its own. */
     void processUrlRequest(Intent intent) {
-        String url = intent.getDataString();
+        String url = intent.getStringExtra(PREFIX + "extra.URL");
         if (url == null) return;
         AudioItemBuilder builder = new AudioItemBuilder();
         builder.id = url;
@@ -398,7 +398,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     String getTrackTitle() {
-        return currentItem != null ? currentItem.getTitle() : "";
+        return currentItem != null && currentItem.getTitle() != null ? currentItem.getTitle() : "";
     }
 
     String buildNowPlayingInfo() {
@@ -432,7 +432,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     void loadStreamMetadata(String url) {
         if (metadataTask != null || metadataSource == null || !metadataSource.getUrl().equals(url)) return;
         metadataTask = new StreamMetadataTask(new AudioServiceRetryListener(this), METADATA_TIMEOUT);
-        metadataTask.execute(url);
+        metadataTask.execute((Object[]) new String[]{url});
     }
 
     /** Starts a read of the stream server's statistics for the item of that id, if still playing. */

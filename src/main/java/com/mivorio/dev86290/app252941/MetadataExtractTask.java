@@ -53,7 +53,7 @@ public final class MetadataExtractTask extends AsyncTask
 
     protected final Object doInBackground(Object[] params)
     {
-        return extractMetadata((AssetFileDescriptor[])(params));
+        return extractMetadata((AssetFileDescriptor)params[0]);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
@@ -31,6 +32,14 @@ public class Podcast4559$AudioServiceReceiver extends BroadcastReceiver
 				BaseAdapter adapter = (BaseAdapter)podcast.getListAdapter();
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
+				// While playing, ProgressUpdater moves the seek bar and the time label each second.
+				if (podcast.seekBar == null)
+					podcast.seekBar = (SeekBar)podcast.findViewById(R.id.seekbar);
+				if (podcast.seekBar != null && podcast.audioService.isPlaying())
+				{
+					podcast.seekBar.setMax(podcast.audioService.getDuration());
+					podcast.seekBar.post(podcast.updateRunnable);
+				}
 			} else if ("com.mivorio.dev86290.app252941.broadcast.POSITION_CHANGED".equals(action))
 			{
 				// Position updates need the seek bar; the time label is looked up once and then

@@ -22,6 +22,7 @@ import org.w3c.dom.NodeList;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -31,12 +32,14 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * Test side: plays the part of the Android system that Robolectric leaves out. It creates the
  * app's services from their manifest entries, answers the activities' binds with them, hands each
- * service the intents started for it, and runs the main looper while the worker threads work.
+ * service the intents started for it, destroys a started service that stops itself, and runs the
+ * main looper while the worker threads work.
  * External storage is mounted, and every MediaPlayer data source is a one-minute sound.
  */
 final class AppHost {
     final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, Service> services = new HashMap<>();
+    private final Map<Service, Integer> lastStart = new HashMap<>();
     private int startId;
 
     AppHost() throws Exception {
@@ -82,6 +85,7 @@ final class AppHost {
         while (true) {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) deliver(intent);
+            stopServicesDone();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (cond.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
@@ -113,6 +117,27 @@ final class AppHost {
             if (info == null) return;
             component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
         }
-        service(component.getClassName()).onStartCommand(intent, 0, ++startId);
+        Service service = service(component.getClassName());
+        boolean stopped = shadowOf(service).isStoppedBySelf();
+        if (service instanceof IntentService) lastStart.put(service, startId + 1);
+        service.onStartCommand(intent, 0, ++startId);
+        if (!stopped && shadowOf(service).isStoppedBySelf() && service instanceof IntentService) destroy(service);
+    }
+
+    /**
+     * A started service (bound ones stay) is done when it stops itself for the last start it was
+     * given.
+     */
+    private void stopServicesDone() {
+        for (Service service : new ArrayList<>(lastStart.keySet())) {
+            int last = lastStart.get(service);
+            if (shadowOf(service).getStopSelfId() == last || shadowOf(service).getStopSelfResultId() == last) destroy(service);
+        }
+    }
+
+    private void destroy(Service service) {
+        lastStart.remove(service);
+        services.values().remove(service);
+        service.onDestroy();
     }
 }

@@ -22,16 +22,20 @@ final class LocalWeb implements AutoCloseable {
         final int status;
         final String type;
         final byte[] body;
+        /** Sent in 8 KB pieces this many ms apart: a slow download. */
+        final int pieceDelayMs;
 
-        Response(int status, String type, byte[] body) {
+        Response(int status, String type, byte[] body, int pieceDelayMs) {
             this.status = status;
             this.type = type;
             this.body = body;
+            this.pieceDelayMs = pieceDelayMs;
         }
     }
 
     final Map<String, Response> pages = new ConcurrentHashMap<>();
     final Map<String, Integer> hits = new ConcurrentHashMap<>();
+    final Map<String, String> accept = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     LocalWeb() throws IOException {
@@ -39,11 +43,19 @@ final class LocalWeb implements AutoCloseable {
         server.createContext("/", exchange -> {
             String url = exchange.getRequestURI().toString();
             hits.merge(url, 1, Integer::sum);
-            Response response = pages.getOrDefault(url, new Response(404, "text/plain", new byte[0]));
+            String acceptHeader = exchange.getRequestHeaders().getFirst("Accept");
+            if (acceptHeader != null) accept.put(url, acceptHeader);
+            Response response = pages.getOrDefault(url, new Response(404, "text/plain", new byte[0], 0));
             exchange.getResponseHeaders().set("Content-Type", response.type);
             exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(response.body);
+                for (int at = 0; at < response.body.length; at += 8192) {
+                    out.write(response.body, at, Math.min(8192, response.body.length - at));
+                    out.flush();
+                    if (response.pieceDelayMs > 0) Thread.sleep(response.pieceDelayMs);
+                }
+            } catch (IOException | InterruptedException e) {
+                // the client went away
             }
         });
         server.start();
@@ -52,7 +64,7 @@ final class LocalWeb implements AutoCloseable {
     }
 
     void put(String url, String type, byte[] body) {
-        pages.put(url, new Response(200, type, body));
+        pages.put(url, new Response(200, type, body, 0));
     }
 
     static byte[] png(Color color, int width, int height) throws IOException {

@@ -43,7 +43,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         }
     }
 
-    AudioItem currentItem;
+    /** The item playing or last played; AudioItem.empty() before the first. */
+    AudioItem currentItem = AudioItem.empty();
     /** The live-stream item whose ICY metadata is polled; null when none is. */
     AudioItem metadataSource;
     int metadataRetryCount;

@@ -28,8 +28,10 @@ final class EpisodeCacheConnection implements ServiceConnection {
                         isCurrent = episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()) && episode.audioService.getTrackIndex() == episode.trackIndex;
                     // The current track's status comes from the player, so the cache view is
                     // updated only for other tracks.
-                    if (!isCurrent)
+                    if (!isCurrent) {
                         episode.showCacheStatus(item.getUrl());
+                        episode.restoreSeekPosition(item.getUrl());
+                    }
                 }
                 episode.updateDownloadMenu();
             }

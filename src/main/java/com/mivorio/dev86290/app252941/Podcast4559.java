@@ -240,7 +240,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 				String listedDate = item.getDate();
 				boolean haveAlbum = (album != null && album.length() > 0);
 				boolean haveArtist = (artist != null && artist.length() > 0);
-				boolean haveListedDate = (listedDate != null && listedDate.length() > 0);
+				boolean haveListedDate = (listedDate != null && listedDate.length() > 0 && DateParser.parse(listedDate) != null);
 				// Parentheses are added only when album, artist or date is present, so no empty
 				// "()" appears.
 				if (haveAlbum || haveArtist || haveListedDate)

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -46,12 +47,14 @@ public class SetRingtoneService extends IntentService {
         sendBroadcast(result);
     }
 
+    /**
+     * Adds the sound to MediaStore in the folder of its type. From Android 10 on, MediaStore makes
+     * the file and the sound is written into it; before, the file is written and then added.
+     */
     private Uri store(AudioItem item, String folder, int type) throws IOException {
         String directory = type == RingtoneManager.TYPE_NOTIFICATION ? Environment.DIRECTORY_NOTIFICATIONS
                 : type == RingtoneManager.TYPE_ALARM ? Environment.DIRECTORY_ALARMS : Environment.DIRECTORY_RINGTONES;
-        File target = new File(Environment.getExternalStoragePublicDirectory(directory),
-                item.getUrl().substring(item.getUrl().lastIndexOf('/') + 1));
-        target.getParentFile().mkdirs();
+        String name = item.getUrl().substring(item.getUrl().lastIndexOf('/') + 1);
         InputStream in;
         if (item.isAsset()) {
             in = getAssets().open(folder != null && folder.length() > 0 ? folder + "/" + item.getUrl() : item.getUrl());
@@ -60,24 +63,40 @@ public class SetRingtoneService extends IntentService {
             if (!cached.exists()) throw new IOException("The file of " + item.getTitle() + " is not downloaded");
             in = new FileInputStream(cached);
         }
-        OutputStream out = new FileOutputStream(target);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.TITLE, item.getTitle());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, name.endsWith(".wav") ? "audio/x-wav" : "audio/mpeg");
+        values.put(MediaStore.Audio.Media.IS_RINGTONE, type == RingtoneManager.TYPE_RINGTONE);
+        values.put(MediaStore.Audio.Media.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
+        values.put(MediaStore.Audio.Media.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
+        values.put(MediaStore.Audio.Media.IS_MUSIC, false);
+        Uri uri;
+        OutputStream out;
+        if (Build.VERSION.SDK_INT >= 29) {
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, directory);
+            uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            out = uri != null ? getContentResolver().openOutputStream(uri) : null;
+        } else {
+            File target = new File(Environment.getExternalStoragePublicDirectory(directory), name);
+            target.getParentFile().mkdirs();
+            out = new FileOutputStream(target);
+            values.put(MediaStore.MediaColumns.DATA, target.getAbsolutePath());
+            uri = null;
+        }
         try {
+            if (out == null) throw new IOException("MediaStore refused " + name);
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) != -1) out.write(buffer, 0, count);
         } finally {
             in.close();
-            out.close();
+            if (out != null) out.close();
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, target.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.TITLE, item.getTitle());
-        values.put(MediaStore.Audio.Media.IS_RINGTONE, type == RingtoneManager.TYPE_RINGTONE);
-        values.put(MediaStore.Audio.Media.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
-        values.put(MediaStore.Audio.Media.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
-        values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-        Uri uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(target.getAbsolutePath()), values);
-        if (uri == null) throw new IOException("MediaStore refused " + target);
+        if (uri == null) {
+            uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(values.getAsString(MediaStore.MediaColumns.DATA)), values);
+            if (uri == null) throw new IOException("MediaStore refused " + name);
+        }
         return uri;
     }
 }

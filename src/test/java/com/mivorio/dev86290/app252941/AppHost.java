@@ -2,18 +2,23 @@ package com.mivorio.dev86290.app252941;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -21,6 +26,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,6 +113,30 @@ final class AppHost {
     public static class ImplicitServiceIntents extends ShadowContextImpl {
         @Override
         protected void validateServiceIntent(Intent service) {
+        }
+    }
+
+    /**
+     * Android prepares a managed dialog each time it is shown, not only when it is created.
+     */
+    @Implements(Activity.class)
+    public static class PreparedDialogs extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Override
+        protected boolean showDialog(int id, Bundle args) {
+            Dialog existing = getDialogById(id);
+            if (existing != null) {
+                try {
+                    Method prepare = Activity.class.getDeclaredMethod("onPrepareDialog", int.class, Dialog.class, Bundle.class);
+                    prepare.setAccessible(true);
+                    prepare.invoke(activity, id, existing, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return super.showDialog(id, args);
         }
     }
 

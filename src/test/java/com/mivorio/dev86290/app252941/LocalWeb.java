@@ -50,9 +50,9 @@ final class LocalWeb implements AutoCloseable {
             exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 for (int at = 0; at < response.body.length; at += 8192) {
+                    if (response.pieceDelayMs > 0) Thread.sleep(response.pieceDelayMs);
                     out.write(response.body, at, Math.min(8192, response.body.length - at));
                     out.flush();
-                    if (response.pieceDelayMs > 0) Thread.sleep(response.pieceDelayMs);
                 }
             } catch (IOException | InterruptedException e) {
                 // the client went away

@@ -6,16 +6,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.app.WallpaperManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
@@ -137,6 +140,20 @@ final class AppHost {
                 }
             }
             return super.showDialog(id, args);
+        }
+    }
+
+    /**
+     * The system's wallpaper, kept here: Robolectric's own WallpaperManager shadow does not load
+     * on SDK 35.
+     */
+    @Implements(WallpaperManager.class)
+    public static class Wallpapers {
+        static Bitmap wallpaper;
+
+        @Implementation
+        protected void setBitmap(Bitmap bitmap) {
+            wallpaper = bitmap;
         }
     }
 

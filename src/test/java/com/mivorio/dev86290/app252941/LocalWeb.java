@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -65,6 +66,19 @@ final class LocalWeb implements AutoCloseable {
 
     void put(String url, String type, byte[] body) {
         pages.put(url, new Response(200, type, body, 0));
+    }
+
+    /** An RSS feed of photos 1..count, each a coloured square served beside it. */
+    void putPhotoFeed(String url, int count) throws IOException {
+        StringBuilder feed = new StringBuilder("<?xml version=\"1.0\"?><rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel><title>Photos</title>");
+        for (int i = 1; i <= count; i++) {
+            String photo = "http://photos.example.com/photo" + i + ".png";
+            put(photo, "image/png", png(Color.getHSBColor(i / (float) count, 0.8f, 0.8f), 200, 200));
+            feed.append("<item><title>Photo ").append(i).append("</title><link>http://photos.example.com/").append(i)
+                    .append("</link><description>A photo</description><media:content url=\"").append(photo)
+                    .append("\" type=\"image/png\"/></item>");
+        }
+        put(url, "application/rss+xml", feed.append("</channel></rss>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     static byte[] png(Color color, int width, int height) throws IOException {

@@ -14,10 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.awt.Color;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The README's start: launches Podcast4559, then Flickr3242, under the host, prints what each
@@ -34,16 +32,7 @@ public class StartExample {
     public void start() throws Exception {
         AppHost host = new AppHost();
         try (LocalWeb web = new LocalWeb()) {
-            StringBuilder feed = new StringBuilder("<?xml version=\"1.0\"?><rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel><title>Photos</title>");
-            Color[] colors = {new Color(0xC62828), new Color(0x2E7D32), new Color(0x1565C0)};
-            for (int i = 0; i < colors.length; i++) {
-                String photo = "http://photos.example.com/photo" + i + ".png";
-                web.put(photo, "image/png", LocalWeb.png(colors[i], 200, 200));
-                feed.append("<item><title>Photo ").append(i + 1).append("</title><link>http://photos.example.com/")
-                        .append(i).append("</link><description>A photo</description><media:content url=\"").append(photo)
-                        .append("\" type=\"image/png\"/></item>");
-            }
-            web.put(FEED, "application/rss+xml", feed.append("</channel></rss>").toString().getBytes(StandardCharsets.UTF_8));
+            web.putPhotoFeed(FEED, 3);
 
             Podcast4559 podcast = Robolectric.buildActivity(Podcast4559.class).setup().get();
             host.runUntil(() -> !PodcastListTest.rowTitles(podcast).isEmpty(), 10000);

@@ -1,9 +1,7 @@
 package com.mivorio.dev86290.app252941;
 
 /**
- * What a parsed playlist file says of itself.
+ * What a parsed playlist file says of itself (ParseResult.info).
  */
 public final class PlaylistInfo {
-    public String title = "";
-    public PlaylistType type;
 }

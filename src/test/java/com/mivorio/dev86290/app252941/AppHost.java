@@ -18,7 +18,9 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
@@ -100,6 +102,23 @@ final class AppHost {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(10);
         }
+    }
+
+    /** Starts the podcast list and waits for its episodes and both services. */
+    ActivityController<Podcast4559> startPodcast() throws InterruptedException {
+        ActivityController<Podcast4559> controller = Robolectric.buildActivity(Podcast4559.class).setup();
+        Podcast4559 podcast = controller.get();
+        runUntil(() -> podcast.getListAdapter() != null && podcast.getListAdapter().getCount() == 4
+                && podcast.audioService != null && podcast.audioCacheService != null, 10000);
+        return controller;
+    }
+
+    /** Chooses the list's context menu entry of that group for the row. */
+    void contextItem(Podcast4559 podcast, int group, int row) throws InterruptedException {
+        RoboMenuItem item = new RoboMenuItem(row);
+        item.setGroupId(group);
+        podcast.onContextItemSelected(item);
+        runFor(100);
     }
 
     /** Runs for the time given, whatever happens. */

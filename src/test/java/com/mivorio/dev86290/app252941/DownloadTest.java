@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,8 +42,7 @@ public class DownloadTest {
         host = new AppHost();
         web = new LocalWeb();
         web.put(PlaybackTest.EPISODE_1, "audio/mpeg", new byte[100000]);
-        podcast = Robolectric.buildActivity(Podcast4559.class).setup().get();
-        host.runUntil(() -> PodcastListTest.rowTitles(podcast).size() == 4 && podcast.audioCacheService != null, 10000);
+        podcast = host.startPodcast().get();
         cache = host.service(AudioCacheService.class);
     }
 
@@ -53,11 +51,8 @@ public class DownloadTest {
         web.close();
     }
 
-    private void contextItem(int group, int index) throws InterruptedException {
-        RoboMenuItem item = new RoboMenuItem(index);
-        item.setGroupId(group);
-        podcast.onContextItemSelected(item);
-        host.runFor(100);
+    private void contextItem(int group, int row) throws InterruptedException {
+        host.contextItem(podcast, group, row);
     }
 
     static List<String> contextMenu(Podcast4559 podcast, int index) {

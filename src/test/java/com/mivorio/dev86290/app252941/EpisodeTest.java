@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,8 +42,7 @@ public class EpisodeTest {
     public void startList() throws Exception {
         host = new AppHost();
         web = new LocalWeb();
-        podcast = Robolectric.buildActivity(Podcast4559.class).setup().get();
-        host.runUntil(() -> PodcastListTest.rowTitles(podcast).size() == 4 && podcast.audioService != null, 10000);
+        podcast = host.startPodcast().get();
         service = host.service(AudioService.class);
     }
 

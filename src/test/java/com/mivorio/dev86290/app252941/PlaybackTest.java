@@ -15,11 +15,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import com.android.internal.view.menu.MenuBuilder;
 
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -44,8 +42,7 @@ public class PlaybackTest {
     public void startList() throws Exception {
         host = new AppHost();
         web = new LocalWeb();
-        podcast = Robolectric.buildActivity(Podcast4559.class).setup().get();
-        host.runUntil(() -> PodcastListTest.rowTitles(podcast).size() == 4 && podcast.audioService != null, 10000);
+        podcast = host.startPodcast().get();
         service = host.service(AudioService.class);
     }
 
@@ -59,11 +56,8 @@ public class PlaybackTest {
         host.runFor(100);
     }
 
-    private void contextItem(int group, int index) throws InterruptedException {
-        RoboMenuItem item = new RoboMenuItem(index);
-        item.setGroupId(group);
-        podcast.onContextItemSelected(item);
-        host.runFor(100);
+    private void contextItem(int group, int row) throws InterruptedException {
+        host.contextItem(podcast, group, row);
     }
 
     private void optionsItem(int id) throws InterruptedException {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
@@ -45,9 +43,8 @@ public class TrackInfoTest {
     public void startList() throws Exception {
         host = new AppHost();
         web = new LocalWeb();
-        controller = Robolectric.buildActivity(Podcast4559.class).setup();
+        controller = host.startPodcast();
         podcast = controller.get();
-        host.runUntil(() -> PodcastListTest.rowTitles(podcast).size() == 4 && podcast.audioCacheService != null, 10000);
     }
 
     @After
@@ -61,9 +58,8 @@ public class TrackInfoTest {
         podcast.onContextItemSelected(item);
     }
 
-    private void contextItem(int group, int index) throws InterruptedException {
-        select(group, index);
-        host.runFor(100);
+    private void contextItem(int group, int row) throws InterruptedException {
+        host.contextItem(podcast, group, row);
     }
 
     private String infoField(int id) {

@@ -151,7 +151,9 @@ public class EpisodeTest {
         web.put(PlaybackTest.EPISODE_1, "audio/mpeg", new byte[20000]);
         podcast.onCreateOptionsMenu(new MenuBuilder(podcast));
         shadowOf(podcast).clickMenuItem(R.id.preferences);
-        assertEquals(PodcastPreferences.class.getName(), shadowOf(podcast).getNextStartedActivity().getComponent().getClassName());
+        Intent preferences = shadowOf(podcast).getNextStartedActivity();
+        assertEquals(PodcastPreferences.class.getName(), preferences.getComponent().getClassName());
+        assertNotNull(Robolectric.buildActivity(PodcastPreferences.class, preferences).setup().get().findPreference("playback_mode"));
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("playback_mode", "DOWNLOAD").commit();
 
         Podcast4559_Episode episode = openRow(0);

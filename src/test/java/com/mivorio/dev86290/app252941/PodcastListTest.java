@@ -1,12 +1,17 @@
 package com.mivorio.dev86290.app252941;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Menu;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +43,22 @@ public class PodcastListTest {
             if (action.equals(intent.getAction())) return true;
         }
         return false;
+    }
+
+    /** P2: Refresh expands the playlist again, with the action bar's spinner until it is expanded. */
+    @Test
+    public void refreshExpandsAgainWithASpinner() throws Exception {
+        AppHost host = new AppHost();
+        Podcast4559 podcast = host.startPodcast().get();
+        host.runFor(200);
+        shadowOf(host.app).clearBroadcastIntents();
+        Menu menu = new MenuBuilder(podcast);
+        podcast.onCreateOptionsMenu(menu);
+        shadowOf(podcast).clickMenuItem(R.id.refresh);
+        assertNotNull(menu.findItem(R.id.refresh).getActionView());
+        host.runUntil(() -> broadcast(host, MANAGER + "PLAYLIST_EXPANDED"), 5000);
+        assertNull(menu.findItem(R.id.refresh).getActionView());
+        assertEquals(4, rowTitles(podcast).size());
     }
 
     /** P1: the first start expands the playlist from the arrays and saves it; the next loads it. */

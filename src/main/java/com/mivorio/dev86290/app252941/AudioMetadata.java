@@ -4,7 +4,7 @@ package com.mivorio.dev86290.app252941;
  * Tags read from an audio file; a tag the file lacks is null.
  */
 public final class AudioMetadata {
-    private static final AudioMetadata EMPTY = new AudioMetadataBuilder().build();
+    private static final AudioMetadata EMPTY = new AudioMetadata(new AudioMetadataBuilder());
 
     final String title;
     final String artist;

@@ -42,8 +42,7 @@ public final class AudioMetadataBuilder {
      * Tags that are all missing give AudioMetadata.empty().
      */
     public AudioMetadata build() {
-        if (title == null && artist == null && album == null && year == null && duration == null && genre == null
-                && AudioMetadata.empty() != null) {
+        if (title == null && artist == null && album == null && year == null && duration == null && genre == null) {
             return AudioMetadata.empty();
         }
         return new AudioMetadata(this);

@@ -128,8 +128,9 @@ public abstract class RSSActivityBase extends SherlockActivity {
                 text = "";
                 if ("item".equals(name)) {
                     item = new String[]{"", "", "", ""};
-                } else if (item != null && item[3].length() == 0 && photoUrl(parser) != null) {
-                    item[3] = photoUrl(parser);
+                } else if (item != null && item[3].length() == 0) {
+                    String photo = photoUrl(parser);
+                    if (photo != null) item[3] = photo;
                 }
             } else if (event == XmlPullParser.TEXT) {
                 text += parser.getText();

@@ -14,8 +14,8 @@ import android.widget.CursorAdapter;
  */
 abstract class FeedAdapter extends CursorAdapter {
     private final int layoutResId;
-    private int itemWidth = AbsListView.LayoutParams.MATCH_PARENT;
-    private int itemHeight = AbsListView.LayoutParams.WRAP_CONTENT;
+    int itemWidth = AbsListView.LayoutParams.MATCH_PARENT;
+    int itemHeight = AbsListView.LayoutParams.WRAP_CONTENT;
 
     FeedAdapter(Context context, Cursor cursor, int layoutResId) {
         super(context, cursor, 0);

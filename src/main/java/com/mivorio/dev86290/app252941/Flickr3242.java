@@ -80,8 +80,12 @@ public class Flickr3242 extends RSSActivityBase implements AdapterView.OnItemCli
 		this.adapter = adapter;
 		String message = "setAdapter mbLayedOut: " + layedOut;
 		if (mGridView != null) {
-			// Before the grid's first layout the adapter is only stored, not attached.
-			if (layedOut) mGridView.setAdapter(this.adapter);
+			// Before the grid's first layout the adapter is only stored, not attached; after it,
+			// the adapter gets the cell size ColumnLayoutListener worked out.
+			if (layedOut) {
+				this.adapter.setItemSize(columnWidth, columnWidth);
+				mGridView.setAdapter(this.adapter);
+			}
 		}
 	}
 	

@@ -27,7 +27,15 @@ final class PhotoFeedAdapter extends FeedAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         NetworkImageView photo = (NetworkImageView) view.findViewById(R.id.photo);
         photo.setDefaultImageResId(R.drawable.photo_placeholder);
-        photo.setImageUrl(cursor.getString(cursor.getColumnIndexOrThrow(RSSActivityBase.COLUMN_PHOTO)), imageLoader);
+        String url = cursor.getString(cursor.getColumnIndexOrThrow(RSSActivityBase.COLUMN_PHOTO));
+        photo.setImageUrl(url, imageLoader);
+        // NetworkImageView hands a photo already in memory to a cell not yet laid out through
+        // View.post, which never runs for the grid's first cell (measured before it is attached);
+        // such a photo is set here at once, at the cell size NetworkImageView asks for.
+        if (imageLoader.isCached(url, itemWidth, itemHeight, photo.getScaleType())) {
+            imageLoader.get(url, ImageLoader.getImageListener(photo, R.drawable.photo_placeholder, 0),
+                    itemWidth, itemHeight, photo.getScaleType());
+        }
         TextView title = (TextView) view.findViewById(R.id.title_text);
         if (title != null) title.setText(cursor.getString(cursor.getColumnIndexOrThrow(RSSActivityBase.COLUMN_TITLE)));
     }

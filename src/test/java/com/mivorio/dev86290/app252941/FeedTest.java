@@ -1,14 +1,17 @@
 package com.mivorio.dev86290.app252941;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -20,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -52,21 +58,56 @@ public class FeedTest {
         return flickr;
     }
 
-    /** F1: the feed's photos fill a grid, four columns wide; refresh fetches the feed again. */
+    /**
+     * F1: the feed's photos fill a grid of square cells, four columns wide, also when the feed
+     * comes after the grid's first layout; refresh fetches the feed again and shows its new items.
+     * Opened again, every cell shows its photo from memory.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFeedIsShownAsAGridOfPhotos() throws Exception {
-        web.putPhotoFeed(StartExample.FEED, 5);
-        Flickr3242 flickr = startFeed(5);
+        web.putPhotoFeed(StartExample.FEED, 11, 15);
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        Flickr3242 flickr = Robolectric.buildActivity(Flickr3242.class).setup().get();
         GridView grid = (GridView) flickr.findViewById(R.id.gridview);
-        host.runUntil(() -> ((ImageView) grid.getChildAt(4)).getDrawable() instanceof BitmapDrawable, 5000);
+        assertTrue(flickr.layedOut);
+        assertNull(grid.getAdapter());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        network.runAll();
         assertEquals(4, flickr.numColumns);
         assertEquals(180, flickr.columnWidth);
-        assertEquals(180, grid.getChildAt(0).getWidth());
         assertEquals("RSS Photo Feed", flickr.getSupportActionBar().getTitle());
+        assertSquarePhotos(grid, 11, 15);
 
+        web.putPhotoFeed(StartExample.FEED, 16, 18);
         flickr.onCreateOptionsMenu(new MenuBuilder(flickr));
         shadowOf(flickr).clickMenuItem(R.id.refresh);
         host.runUntil(() -> web.hits.get(StartExample.FEED) == 2, 5000);
+        assertSquarePhotos(grid, 16, 18);
+
+        // Opened again, the screen shows every photo from memory, the first cell's too.
+        Flickr3242 again = Robolectric.buildActivity(Flickr3242.class).setup().get();
+        assertSquarePhotos((GridView) again.findViewById(R.id.gridview), 16, 18);
+    }
+
+    /** Waits until the grid shows photos first..last, and checks each cell is square and shows its own photo. */
+    private void assertSquarePhotos(GridView grid, int first, int last) throws InterruptedException {
+        int count = last - first + 1;
+        host.runUntil(() -> {
+            if (grid.getAdapter() == null || grid.getAdapter().getCount() != count || grid.getChildCount() != count) return false;
+            for (int i = 0; i < count; i++) {
+                if (!(((ImageView) grid.getChildAt(i)).getDrawable() instanceof BitmapDrawable)) return false;
+            }
+            return true;
+        }, 5000);
+        for (int i = 0; i < count; i++) {
+            View cell = grid.getChildAt(i);
+            assertEquals(180, cell.getWidth());
+            assertEquals(180, cell.getHeight());
+            Bitmap photo = ((BitmapDrawable) ((ImageView) cell).getDrawable()).getBitmap();
+            assertEquals(LocalWeb.photoColour(first + i), photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+        }
     }
 
     /** F1: in landscape the columns are also capped by a quarter of the display's height. */

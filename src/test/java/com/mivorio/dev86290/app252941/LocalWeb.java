@@ -68,17 +68,25 @@ final class LocalWeb implements AutoCloseable {
         pages.put(url, new Response(200, type, body, 0));
     }
 
-    /** An RSS feed of photos 1..count, each a coloured square served beside it. */
     void putPhotoFeed(String url, int count) throws IOException {
+        putPhotoFeed(url, 1, count);
+    }
+
+    /** An RSS feed of photos first..last, each a 200x300 photo of its own colour served beside it. */
+    void putPhotoFeed(String url, int first, int last) throws IOException {
         StringBuilder feed = new StringBuilder("<?xml version=\"1.0\"?><rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel><title>Photos</title>");
-        for (int i = 1; i <= count; i++) {
+        for (int i = first; i <= last; i++) {
             String photo = "http://photos.example.com/photo" + i + ".png";
-            put(photo, "image/png", png(Color.getHSBColor(i / (float) count, 0.8f, 0.8f), 200, 200));
+            put(photo, "image/png", png(new Color(photoColour(i)), 200, 300));
             feed.append("<item><title>Photo ").append(i).append("</title><link>http://photos.example.com/").append(i)
                     .append("</link><description>A photo</description><media:content url=\"").append(photo)
                     .append("\" type=\"image/png\"/></item>");
         }
         put(url, "application/rss+xml", feed.append("</channel></rss>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static int photoColour(int photo) {
+        return Color.getHSBColor(photo / 10f, 0.8f, 0.8f).getRGB();
     }
 
     static byte[] png(Color color, int width, int height) throws IOException {

@@ -45,13 +45,23 @@ public abstract class ImageViewTouchBase extends ImageView {
         if (getWidth() <= 0) {
             post(new ViewStateRunnable(this, holder, resetSupp));
         } else {
-            applyBitmap(holder.bitmap, holder.getRotation(), resetSupp);
+            show(holder, resetSupp);
         }
     }
 
+    /**
+     * ViewStateRunnable's call after the layout: the bitmap goes through setImageBitmap again, so
+     * a subclass sees the image's own max zoom on this path too.
+     */
     void applyBitmap(Bitmap bitmap, int rotation, boolean resetSupp) {
+        BitmapHolder holder = new BitmapHolder(bitmap, rotation);
+        if (getWidth() > 0) setImageBitmap(holder, resetSupp); else show(holder, resetSupp);
+    }
+
+    private void show(BitmapHolder holder, boolean resetSupp) {
+        Bitmap bitmap = holder.bitmap;
         super.setImageBitmap(bitmap);
-        bitmapHolder = new BitmapHolder(bitmap, rotation);
+        bitmapHolder = holder;
         baseMatrix.reset();
         if (bitmap != null) {
             float viewWidth = getWidth();

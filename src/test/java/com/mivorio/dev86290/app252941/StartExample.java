@@ -1,11 +1,14 @@
 package com.mivorio.dev86290.app252941;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +21,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The README's start: launches Podcast4559, then Flickr3242, under the host, prints what each
- * screen shows and saves a picture of it under target/screens/. The photo feed comes from a
- * local server with three photos.
+ * The README's start: launches Podcast4559, opens its first episode, then Flickr3242, under the
+ * host, prints what each screen shows and saves a picture of it under target/screens/. The photo
+ * feed comes from a local server with three photos.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +43,18 @@ public class StartExample {
             System.out.println("== " + podcast.getSupportActionBar().getTitle());
             for (String row : PodcastListTest.rowTitles(podcast)) System.out.println("  " + row);
             save(podcast, "podcast4559.png");
+
+            shadowOf(podcast.getListView()).performItemClick(0);
+            Podcast4559_Episode episode = Robolectric.buildActivity(Podcast4559_Episode.class, shadowOf(podcast).getNextStartedActivity()).setup().get();
+            host.runFor(500);
+            TextView status = (TextView) episode.findViewById(R.id.status_text);
+            System.out.println("== " + ((TextView) episode.findViewById(R.id.title_text)).getText());
+            System.out.println("  " + status.getText());
+            save(episode, "podcast4559_episode.png");
+            episode.findViewById(R.id.play).performClick();
+            host.runFor(1000);
+            System.out.println("  Play tapped: " + status.getText());
+            save(episode, "podcast4559_episode_playing.png");
 
             Flickr3242 flickr = Robolectric.buildActivity(Flickr3242.class).setup().get();
             GridView grid = (GridView) flickr.findViewById(R.id.gridview);

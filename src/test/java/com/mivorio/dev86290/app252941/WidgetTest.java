@@ -103,11 +103,15 @@ public class WidgetTest {
         return values[Matrix.MTRANS_X];
     }
 
-    /** W1: pinch zoom within 0.9..max, double-tap steps, pan when zoomed, snap back below 1. */
+    /**
+     * W1: given its bitmap before its layout, pinch zoom within 0.9..max, pan when zoomed, snap
+     * back below 1, double-taps step by a third of the image's max zoom up to it, then back to 1.
+     */
     @Test
     public void imageViewTouchZoomsAndPans() {
-        ImageViewTouch view = show(new ImageViewTouch(activity, null), 300);
+        ImageViewTouch view = new ImageViewTouch(activity, null);
         view.setImageBitmap(new BitmapHolder(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888), 0), true);
+        show(view, 300);
         assertEquals(8f, view.getMaxZoom(), 0.01f);
 
         pinch(view, 200, 400);
@@ -121,14 +125,16 @@ public class WidgetTest {
         idle(100);
         assertEquals(1f, view.getScale(), 0.01f);
 
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 150, 150));
-        view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, 150, 150));
-        idle(50);
-        view.dispatchTouchEvent(touch(down + 60, MotionEvent.ACTION_DOWN, 150, 150));
-        view.dispatchTouchEvent(touch(down + 60, MotionEvent.ACTION_UP, 150, 150));
-        idle(300);
-        assertEquals(1f + 8f / 3, view.getScale(), 0.05f);
+        for (float expected : new float[] {1f + 8f / 3, 8f, 1f}) {
+            long down = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 150, 150));
+            view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, 150, 150));
+            idle(50);
+            view.dispatchTouchEvent(touch(down + 60, MotionEvent.ACTION_DOWN, 150, 150));
+            view.dispatchTouchEvent(touch(down + 60, MotionEvent.ACTION_UP, 150, 150));
+            idle(400);
+            assertEquals(expected, view.getScale(), 0.05f);
+        }
     }
 
     /** W2: a pinch zooms a TouchImageView up to its limit; a drag pans it within the image. */

@@ -35,7 +35,7 @@ public class AsyncImageLoader {
      * Returns a drawable at once on a cache hit. Otherwise it queues a request, returns null and
      * reports later through the callback on the thread that created this loader.
      */
-    public final Drawable load(String url, DrawableCallback2 callback) {
+    public final synchronized Drawable load(String url, DrawableCallback2 callback) {
         // contains can be true while the bitmap is already reclaimed, so a null falls through to a
         // fresh load.
         if(cache.contains(url)) {
@@ -51,7 +51,7 @@ public class AsyncImageLoader {
         // add request to queue
         pendingRequests.add(request);
 
-        // start or restart the thread
+        // start or restart the thread; a thread that found the queue empty has left a new one
         if(loaderThread.getState() == Thread.State.NEW) {
             loaderThread.start();
         } else if(loaderThread.getState() == Thread.State.TERMINATED) {
@@ -60,5 +60,17 @@ public class AsyncImageLoader {
         }
 
         return null;
+    }
+
+    /**
+     * Called by the loader thread. On an empty queue it returns null and leaves a new thread in
+     * place, so that the next load starts it even while this thread is still finishing.
+     */
+    synchronized ImageRequest nextRequest() {
+        if(pendingRequests.isEmpty()) {
+            loaderThread = new Thread(loaderRunnable);
+            return null;
+        }
+        return (ImageRequest)pendingRequests.remove(0);
     }
 }

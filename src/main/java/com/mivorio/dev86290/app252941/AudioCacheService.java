@@ -326,7 +326,7 @@ public class AudioCacheService
 		}
 		else if (status == CacheStatus.DOWNLOADING)
 		{
-			Intent intent = new Intent("com.mivorio.dev86290.app252941.FileDownloader.action.CANCEL");
+			Intent intent = new Intent("com.mivorio.dev86290.app252941.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
          intent.putExtra("com.mivorio.dev86290.app252941.extra.FROM_URI", url);
          startService(intent);	   			
 		}

@@ -541,6 +541,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         if (playlist != null) playlist.setRepeatMode(mode);
     }
 
+    public void setPlayOrder(PlayOrder order) {
+        if (playlist != null) playlist.setPlayOrder(order);
+    }
+
     public PlayOrder getPlayOrder() {
         return playlist != null ? playlist.getPlayOrder() : PlayOrder.SEQUENTIAL;
     }

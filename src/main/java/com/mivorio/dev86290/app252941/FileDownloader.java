@@ -10,6 +10,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Runs each download intent in turn on the worker thread and reports through broadcasts:
@@ -45,6 +48,11 @@ public class FileDownloader extends IntentService {
      * The URI of the current download, kept so an ACTION_CANCEL request can be matched against it.
      */
     private volatile String fromUri;
+    
+    /**
+     * URIs of queued downloads that a cancel named before they started; each is skipped once.
+     */
+    private final Set<String> cancelledUris = Collections.synchronizedSet(new HashSet<String>());
     
     public FileDownloader() {
         super("FileDownloader");
@@ -152,6 +160,11 @@ public class FileDownloader extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        // A cancel is queued behind the downloads it may name, so those have been skipped by now.
+        if (ACTION_CANCEL.equals(intent.getAction())) {
+            cancelledUris.remove(intent.getStringExtra(EXTRA_FROM_URI));
+            return;
+        }
         // Stored before validation so a later cancel can match this download.
         fromUri = intent.getStringExtra(EXTRA_FROM_URI);
         String toPath = intent.getStringExtra(EXTRA_TO_PATH);
@@ -161,6 +174,10 @@ public class FileDownloader extends IntentService {
         boolean overwrite = intent.getBooleanExtra(EXTRA_OVERWRITE, true);
         if (fromUri == null || toPath == null) {
             broadcastError(fromUri, "Invalid Parameters");
+            return;
+        }
+        if (cancelledUris.remove(fromUri)) {
+            broadcastCancelled(fromUri);
             return;
         }
         File file = downloadFile(fromUri, toPath, acceptHeader, unacceptableMimeTypes, overwrite);
@@ -203,6 +220,8 @@ public class FileDownloader extends IntentService {
                         if (progressListener != null) progressListener.finished = true;
                         broadcastCancelled(this.fromUri);
                         stopSelf();
+                    } else {
+                        cancelledUris.add(fromUri);
                     }
                 }
             }

@@ -15,7 +15,13 @@ public final class FileUtils {
      * least i bytes are read when i is positive.
      */
     static ByteArrayInputStream readFileBytes(String str, int i) throws IOException {
-        return str != null ? new ByteArrayInputStream(readStreamBytes(new FileInputStream(str), i)) : null;
+        if (str == null) return null;
+        FileInputStream in = new FileInputStream(str);
+        try {
+            return new ByteArrayInputStream(readStreamBytes(in, i));
+        } finally {
+            in.close();
+        }
     }
 
     /**

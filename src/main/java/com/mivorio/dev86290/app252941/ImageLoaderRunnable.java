@@ -12,8 +12,8 @@ final class ImageLoaderRunnable implements Runnable {
     @Override
     public final void run() {
         synchronized(this) {
-            while(loader.pendingRequests.size() > 0) {
-                ImageRequest request = (ImageRequest)loader.pendingRequests.remove(0);
+            ImageRequest request;
+            while((request = loader.nextRequest()) != null) {
                 if(loader.cache.contains(request.url) && loader.cache.get2(request.url) != null) {
                     loader.handler.post(new CachedDrawableRunnable(this, request));
                 } else {

@@ -24,9 +24,9 @@ public final class MetadataExtractTask extends AsyncTask
     {
         // Once afd[0] is non-null, the finally block releases the retriever after the result is
         // built or an exception is caught.
-        MediaMetadataRetriever retr = new MediaMetadataRetriever();
         if(afd[0] != null)
         {
+            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             try
             {
                 AssetFileDescriptor descriptor = afd[0];

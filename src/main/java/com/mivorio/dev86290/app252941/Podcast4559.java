@@ -614,7 +614,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	final PlayOrder getPlaybackOrder() {
-		PlayOrder playOrder = PlayOrder.SEQUENTIAL;
+		PlayOrder playOrder = null;
 		if (playOrder == null)
 		{
 			if (playlist != null)
@@ -625,6 +625,14 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 				playOrder = PlayOrder.SEQUENTIAL;
 		}
 		return playOrder;
+	}
+
+	/** Applies the order to the service and the playlist, as setRepeatMode does for its mode. */
+	final void setPlaybackOrder(PlayOrder playOrder) {
+		if (audioService != null)
+			audioService.setPlayOrder(playOrder);
+		if (playlist != null)
+			playlist.setPlayOrder(playOrder);
 	}
 
 	/**
@@ -836,8 +844,9 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 					playOrder = PlayOrder.SHUFFLE;
 				else
 					playOrder = PlayOrder.SEQUENTIAL;
+				setPlaybackOrder(playOrder);
 			} else if (viewId == R.id.indicator_repeat_box) {
-				RepeatMode repeatMode = RepeatMode.OFF;
+				RepeatMode repeatMode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
 				switch (repeatMode) {
 					case OFF: repeatMode = RepeatMode.ONE_TRACK;
 						setRepeatMode(repeatMode, "Repeating current song.");
@@ -1510,12 +1519,16 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 			case R.id.shuffle_mode_on:
 			{
 				PlayOrder playOrder = PlayOrder.SHUFFLE;
+				setPlaybackOrder(playOrder);
+				handled = true;
 				break;
 			}
 
 			case R.id.shuffle_mode_off:
 			{
 				PlayOrder playOrder = PlayOrder.SEQUENTIAL;
+				setPlaybackOrder(playOrder);
+				handled = true;
 				break;
 			}
 

@@ -508,11 +508,11 @@ public class Podcast4559_Episode extends SherlockActivity {
     }
 
     /**
-     * Returns "" when there is no playlist. Receivers compare against this value, and isCurrentUrl
-     * treats "" as a non-match.
+     * Returns "" when there is no playlist or no track at trackIndex. Receivers compare against
+     * this value, and isCurrentUrl treats "" as a non-match.
      */
     final String getCurrentUrl() {
-        return playlist != null
+        return playlist != null && playlist.isValidIndex(trackIndex)
                 ? playlist.getItem(trackIndex).getUrl()
                 : "";
     }
@@ -572,7 +572,7 @@ public class Podcast4559_Episode extends SherlockActivity {
             }
             if (deleteItem != null) {
                 boolean oldValue = deleteItem.isVisible();
-                boolean newValue = showDownloadMenu
+                boolean newValue = track != null
                         && this.audioCacheService.isCached(getCurrentUrl());
                 if (oldValue != newValue) {
                     deleteItem.setVisible(newValue);
@@ -1180,7 +1180,7 @@ public class Podcast4559_Episode extends SherlockActivity {
                 cancelDownloadItem.setVisible(showDownloadMenu && isQueuedOrDownloading(url));
             }
             if (deleteItem != null) {
-                deleteItem.setVisible(showDownloadMenu && this.audioCacheService.isCached(getCurrentUrl()));
+                deleteItem.setVisible(track != null && this.audioCacheService.isCached(getCurrentUrl()));
             }
         } else {
             if (downloadItem != null) {

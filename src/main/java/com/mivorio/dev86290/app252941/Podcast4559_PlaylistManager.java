@@ -146,6 +146,7 @@ public class Podcast4559_PlaylistManager
 			if (cancelled) {
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, playlist.getId());
+				return;
 			}
 			else if (playlist != null) {
 				Resources res = getResources();
@@ -349,8 +350,11 @@ public class Podcast4559_PlaylistManager
 				} finally {
 					if (dos != null) {
 						try {
-							dos.flush();
-							dos.close();
+							try {
+								dos.flush();
+							} finally {
+								dos.close();
+							}
 						}
 						catch (IOException e) {
 							// An exception thrown here replaces any exception already propagating

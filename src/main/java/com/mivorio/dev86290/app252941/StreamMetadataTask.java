@@ -136,7 +136,7 @@ final class StreamMetadataTask extends AsyncTask {
                 if(readBytes == metadataOffset + 1)
                     metaDataLength = nextByte * 16;
                 // Zero bytes pad the block and are left out of the text.
-                if(readBytes > metadataOffset + 1    && readBytes < (metadataOffset + metaDataLength) && nextByte != 0) {
+                if(readBytes > metadataOffset + 1    && readBytes <= (metadataOffset + 1 + metaDataLength) && nextByte != 0) {
                     metadataBytes.append((char) nextByte);
                 }
                 // Stops after the first block or on cancel.

@@ -27,9 +27,9 @@ final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                                  float velocityY) {
         boolean handled = false;
-        // Only single-finger flings outside a pinch are handled. Velocity is divided by 3, e.g.
-        // 900 px/s becomes 300.
-        if(e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1)
+        // Only single-finger flings outside a pinch are handled; e1 can be null, as in onScroll.
+        // Velocity is divided by 3, e.g. 900 px/s becomes 300.
+        if(e1 != null && e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1)
             if(!touchView.scaleDetector.isInProgress()) {
                 touchView.startFling(velocityX / 3F, velocityY / 3F);
                 touchView.invalidate();

@@ -125,7 +125,7 @@ public class TouchImageView extends ImageView {
 
   @Override
   public void setImageResource(int resId) {
-    setMaxZoom(.1f);
+    setMaxZoom(3f);
     super.setImageResource(resId);
     // Passing the loaded drawable through the override above records its bitmap size for
     // onMeasure.

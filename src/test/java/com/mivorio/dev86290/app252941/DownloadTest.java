@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -126,7 +127,27 @@ public class DownloadTest {
         assertFalse(new File(AudioCacheMap.pathFor(EPISODE_2) + ".part").exists());
     }
 
-    /** E3: the episode screen downloads with a progress bar and status line, and saves the cache on stop. */
+    /** P5: a cancel naming a queued download skips it once its turn comes; the running one ends as usual. */
+    @Test
+    public void aQueuedDownloadCanBeCancelled() throws Exception {
+        web.pages.put(EPISODE_2, new LocalWeb.Response(200, "audio/mpeg", new byte[200000], 20));
+        contextItem(12, 1);
+        host.runUntil(() -> cache.getValue(EPISODE_2) == CacheStatus.DOWNLOADING, 10000);
+        contextItem(12, 0);
+        assertEquals(CacheStatus.QUEUED, cache.getValue(PlaybackTest.EPISODE_1));
+        host.app.startService(new Intent(host.app, FileDownloader.class).setAction(FileDownloader.ACTION_CANCEL)
+                .putExtra(FileDownloader.EXTRA_FROM_URI, PlaybackTest.EPISODE_1));
+        host.runUntil(() -> cache.getValue(PlaybackTest.EPISODE_1) == CacheStatus.CANCELLED, 10000);
+        host.runUntil(() -> cache.getValue(EPISODE_2) == CacheStatus.DOWNLOADED, 10000);
+        host.runFor(500);
+        assertEquals(CacheStatus.CANCELLED, cache.getValue(PlaybackTest.EPISODE_1));
+        assertFalse(new File(AudioCacheMap.pathFor(PlaybackTest.EPISODE_1)).exists());
+    }
+
+    /**
+     * E3: the episode screen downloads with a progress bar and status line, then offers Delete;
+     * it saves the cache on stop.
+     */
     @Test
     public void theEpisodeScreenShowsTheDownloadsProgressAndSavesTheCache() throws Exception {
         web.pages.put(EPISODE_2, new LocalWeb.Response(200, "audio/mpeg", new byte[400000], 30));
@@ -141,6 +162,12 @@ public class DownloadTest {
         assertEquals(View.VISIBLE, episode.findViewById(R.id.download_progress).getVisibility());
         host.runUntil(() -> cache.getValue(EPISODE_2) == CacheStatus.DOWNLOADED, 10000);
         assertEquals("Downloaded", status.getText().toString());
+        Menu menu = new MenuBuilder(episode);
+        episode.onCreateOptionsMenu(menu);
+        episode.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.delete).isVisible());
+        shadowOf(episode).clickMenuItem(R.id.delete);
+        host.runUntil(() -> !new File(AudioCacheMap.pathFor(EPISODE_2)).exists(), 5000);
 
         controller.pause().stop();
         host.runUntil(() -> new File(host.app.getFilesDir(), "Podcast4559_cache.dat").exists(), 5000);

@@ -91,6 +91,13 @@ public class EpisodeTest {
         assertEquals("", text(episode, R.id.description_text));
     }
 
+    /** E1: opened with a playlist but no track index, the screen shows no track and still builds its menu. */
+    @Test
+    public void aPlaylistWithoutATrackIndexShowsNoTrack() throws Exception {
+        Podcast4559_Episode episode = start(new Intent(host.app, Podcast4559_Episode.class).putExtra("PLAYLIST", podcast.playlist));
+        assertFalse(options(episode).findItem(R.id.download).isVisible());
+    }
+
     /** E1: a date that parses is shown relative to now, another as it is, and none is hidden. */
     @Test
     public void theDateIsRelativeRawOrHidden() throws Exception {

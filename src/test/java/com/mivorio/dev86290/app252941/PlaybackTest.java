@@ -60,10 +60,11 @@ public class PlaybackTest {
         host.contextItem(podcast, group, row);
     }
 
-    private void optionsItem(int id) throws InterruptedException {
+    private boolean optionsItem(int id) throws InterruptedException {
         podcast.onCreateOptionsMenu(new MenuBuilder(podcast));
-        shadowOf(podcast).clickMenuItem(id);
+        boolean handled = shadowOf(podcast).clickMenuItem(id);
         host.runFor(100);
+        return handled;
     }
 
     private Intent lastBroadcast(String action) {
@@ -179,16 +180,34 @@ public class PlaybackTest {
         assertEquals(message, ((TextView) podcast.findViewById(R.id.track_title)).getText().toString());
     }
 
-    /** P4: repeat modes reach the service, the playlist and the saved preference. */
+    /**
+     * P4: repeat modes reach the service, the playlist and the saved preference; the repeat box
+     * steps through them; the shuffle box and menu items set the play order of both.
+     */
     @Test
-    public void repeatModesAreAppliedAndSaved() throws Exception {
+    public void repeatAndShuffleModesAreApplied() throws Exception {
         optionsItem(R.id.repeat_mode_all);
         assertEquals(RepeatMode.ALL_TRACKS, service.getPlaylist().getRepeatMode());
         assertEquals(RepeatMode.ALL_TRACKS, podcast.playlist.getRepeatMode());
         assertEquals("ALL_TRACKS", podcast.getSharedPreferences(PREFIX + "SoundBoardActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", ""));
         click(R.id.indicator_repeat_box);
+        assertEquals(RepeatMode.OFF, podcast.playlist.getRepeatMode());
+        assertEquals("Repeat is off.", ShadowToast.getTextOfLatestToast());
+        click(R.id.indicator_repeat_box);
         assertEquals(RepeatMode.ONE_TRACK, podcast.playlist.getRepeatMode());
         assertEquals("Repeating current song.", ShadowToast.getTextOfLatestToast());
+        click(R.id.indicator_repeat_box);
+        assertEquals(RepeatMode.ALL_TRACKS, service.getPlaylist().getRepeatMode());
+
+        click(R.id.indicator_shuffle_box);
+        assertEquals(PlayOrder.SHUFFLE, service.getPlayOrder());
+        assertEquals(PlayOrder.SHUFFLE, podcast.playlist.getPlayOrder());
+        click(R.id.indicator_shuffle_box);
+        assertEquals(PlayOrder.SEQUENTIAL, podcast.playlist.getPlayOrder());
+        assertTrue(optionsItem(R.id.shuffle_mode_on));
+        assertEquals(PlayOrder.SHUFFLE, service.getPlayOrder());
+        assertTrue(optionsItem(R.id.shuffle_mode_off));
+        assertEquals(PlayOrder.SEQUENTIAL, podcast.playlist.getPlayOrder());
     }
 
     /** S1: a live stream's now-playing title comes from its ICY metadata. */

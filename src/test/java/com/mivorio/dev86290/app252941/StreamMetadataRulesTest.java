@@ -17,7 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The retry and delay rules of a live stream's title polling (AudioServiceRetryListener). */
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The retry and delay rules of a live stream's title polling (AudioServiceRetryListener), and the
+ * reading of the title's metadata block (StreamMetadataTask).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StreamMetadataRulesTest {
     private AudioService service;
@@ -62,5 +67,15 @@ public class StreamMetadataRulesTest {
         assertEquals("Artist - Song", service.getNowPlayingText());
         assertEquals(0, service.metadataRetryCount);
         assertEquals(Math.max(10000L, AudioService.METADATA_DELAY_SLOW), nextPollIn());
+    }
+
+    @Test
+    public void aMetadataBlockThatFillsItsLengthExactlyIsReadWhole() throws Exception {
+        try (LocalWeb web = new LocalWeb()) {
+            String body = "\r\nicy-metaint: 16\r\n\r\n0123456789abcdef\u0002StreamTitle='Artist - Song One';";
+            web.put(PlaybackTest.STREAM, "audio/mpeg", body.getBytes(StandardCharsets.ISO_8859_1));
+            StreamMetadata metadata = (StreamMetadata) new StreamMetadataTask(listener, 5000).doInBackground(new String[] {PlaybackTest.STREAM});
+            assertEquals("Artist - Song One", metadata.streamTitle);
+        }
     }
 }

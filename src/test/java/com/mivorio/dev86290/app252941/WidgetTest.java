@@ -1,6 +1,7 @@
 package com.mivorio.dev86290.app252941;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -105,7 +106,8 @@ public class WidgetTest {
 
     /**
      * W1: given its bitmap before its layout, pinch zoom within 0.9..max, pan when zoomed, snap
-     * back below 1, double-taps step by a third of the image's max zoom up to it, then back to 1.
+     * back below 1, double-taps step by a third of the image's max zoom up to it, then back to 1;
+     * a fling without its first event is ignored.
      */
     @Test
     public void imageViewTouchZoomsAndPans() {
@@ -135,9 +137,13 @@ public class WidgetTest {
             idle(400);
             assertEquals(expected, view.getScale(), 0.05f);
         }
+        assertFalse(view.gestureListener.onFling(null, touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 150, 150), 900, 0));
     }
 
-    /** W2: a pinch zooms a TouchImageView up to its limit; a drag pans it within the image. */
+    /**
+     * W2: a pinch zooms a TouchImageView up to its limit, whether given a bitmap or a resource; a
+     * drag pans it within the image.
+     */
     @Test
     public void touchImageViewZoomsAndDragsWithinTheImage() {
         TouchImageView view = new TouchImageView(activity, null);
@@ -149,6 +155,11 @@ public class WidgetTest {
         assertEquals(0f, translateX(view), 0.5f);
         drag(view, -5000, 0);
         assertEquals(300 - 900, translateX(view), 0.5f);
+
+        TouchImageView fromResource = new TouchImageView(activity, null);
+        fromResource.setImageResource(R.drawable.button_play);
+        pinch(show(fromResource, 300), 200, 1600);
+        assertEquals(3f, fromResource.currentZoom, 0.01f);
     }
 
     /** W3: the panel opens and closes, hiding once its closing animation ends; duration from XML. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ContextMenu;
-import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -162,10 +161,7 @@ public class DownloadTest {
         assertEquals(View.VISIBLE, episode.findViewById(R.id.download_progress).getVisibility());
         host.runUntil(() -> cache.getValue(EPISODE_2) == CacheStatus.DOWNLOADED, 10000);
         assertEquals("Downloaded", status.getText().toString());
-        Menu menu = new MenuBuilder(episode);
-        episode.onCreateOptionsMenu(menu);
-        episode.onPrepareOptionsMenu(menu);
-        assertTrue(menu.findItem(R.id.delete).isVisible());
+        assertTrue(EpisodeTest.options(episode).findItem(R.id.delete).isVisible());
         shadowOf(episode).clickMenuItem(R.id.delete);
         host.runUntil(() -> !new File(AudioCacheMap.pathFor(EPISODE_2)).exists(), 5000);
 

@@ -67,7 +67,7 @@ public class EpisodeTest {
         return ((TextView) episode.findViewById(id)).getText().toString();
     }
 
-    private Menu options(Podcast4559_Episode episode) {
+    static Menu options(Podcast4559_Episode episode) {
         Menu menu = new MenuBuilder(episode);
         episode.onCreateOptionsMenu(menu);
         episode.onPrepareOptionsMenu(menu);

@@ -3,9 +3,9 @@ package com.mivorio.dev86290.app252941;
 final class AudioCacheReceiverListener
     implements CacheListener
 {
-    final AudioCacheService$AudioCacheLoaderReceiver receiver; 
+    final AudioCacheLoaderReceiver receiver; 
 
-    AudioCacheReceiverListener(AudioCacheService$AudioCacheLoaderReceiver receiver)
+    AudioCacheReceiverListener(AudioCacheLoaderReceiver receiver)
     {
         this.receiver = receiver;
     }

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 public class AudioCacheService
    extends Service implements CacheStore, AudioCache
 {
-   private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-   private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
-   private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
+   private AudioCacheSaverReceiver saverReceiver;
+   private AudioCacheLoaderReceiver loaderReceiver;
+   private AudioCacheDownloaderReceiver downloaderReceiver;
    private final Handler handler = new Handler();
    
    CacheListener listener;
@@ -86,7 +86,7 @@ public class AudioCacheService
 	      f.addAction("com.mivorio.dev86290.app252941.FileDownloader.broadcast.ERROR");
 	      f.addCategory(Intent.CATEGORY_DEFAULT);
 	      
-	      downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+	      downloaderReceiver = new AudioCacheDownloaderReceiver(this);
 	      if (downloaderReceiver != null)
 	      {
 	         this.registerReceiver(downloaderReceiver, f);
@@ -99,7 +99,7 @@ public class AudioCacheService
 	      f1.addAction("com.mivorio.dev86290.app252941.AudioCacheSaver.broadcast.CANCELLED");
 	      f1.addAction("com.mivorio.dev86290.app252941.AudioCacheSaver.broadcast.ERROR");
 	      f1.addCategory(Intent.CATEGORY_DEFAULT);
-	      saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+	      saverReceiver = new AudioCacheSaverReceiver(this);
 	      if (saverReceiver != null)
 	      {
 	         this.registerReceiver(saverReceiver, f1);
@@ -114,7 +114,7 @@ public class AudioCacheService
 	      f2.addAction("com.mivorio.dev86290.app252941.AudioCacheLoader.broadcast.CANCELLED");
 	      f2.addAction("com.mivorio.dev86290.app252941.AudioCacheLoader.broadcast.ERROR");
 	      f2.addCategory(Intent.CATEGORY_DEFAULT);
-	      loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+	      loaderReceiver = new AudioCacheLoaderReceiver(this);
 	      if (loaderReceiver != null)
 	      {
 	         this.registerReceiver(loaderReceiver, f2);

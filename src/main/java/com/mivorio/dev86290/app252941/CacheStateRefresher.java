@@ -5,9 +5,9 @@ package com.mivorio.dev86290.app252941;
  * in the cache.
  */
 final class CacheStateRefresher implements Runnable {
-    final Podcast4559_Episode$AudioCacheServiceReceiver receiver;
+    final EpisodeAudioCacheServiceReceiver receiver;
 
-    CacheStateRefresher(Podcast4559_Episode$AudioCacheServiceReceiver cacheReceiver) {
+    CacheStateRefresher(EpisodeAudioCacheServiceReceiver cacheReceiver) {
         receiver = cacheReceiver;
     }
 

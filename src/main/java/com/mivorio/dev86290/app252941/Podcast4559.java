@@ -75,7 +75,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 	 */
 	int themeColor = -1;
 
-	private Podcast4559$AudioServiceReceiver audioReceiver;
+	private PodcastAudioServiceReceiver audioReceiver;
 
 	private MenuItem refreshItem;
 
@@ -101,13 +101,13 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 
 	Playlist playlist;
 
-	private Podcast4559$SetRingtoneReceiver ringtoneReceiver;
+	private PodcastSetRingtoneReceiver ringtoneReceiver;
 
 	private boolean ringtoneAllowed = false;
 
-	private Podcast4559$AudioCacheServiceReceiver audioCacheReceiver;
+	private PodcastAudioCacheServiceReceiver audioCacheReceiver;
 
-	private Podcast4559$PlaylistManagerReceiver playlistReceiver;
+	private PodcastPlaylistManagerReceiver playlistReceiver;
 
 	private boolean playlistExpandable;
 
@@ -1924,7 +1924,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 			audioCacheIntentFilter.addAction("com.mivorio.dev86290.app252941.AudioCache.broadcast.CANCELLED");
 			audioCacheIntentFilter.addAction("com.mivorio.dev86290.app252941.AudioCache.broadcast.ERROR");
 			audioCacheIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioCacheReceiver = new Podcast4559$AudioCacheServiceReceiver(this);
+			audioCacheReceiver = new PodcastAudioCacheServiceReceiver(this);
 			if (audioCacheReceiver != null)
 				registerReceiver(audioCacheReceiver, audioCacheIntentFilter);
 		}
@@ -1937,7 +1937,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 			audioIntentFilter.addAction("com.mivorio.dev86290.app252941.broadcast.TRACK_CHANGED");
 			audioIntentFilter.addAction("com.mivorio.dev86290.app252941.broadcast.ERROR");
 			audioIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioReceiver = new Podcast4559$AudioServiceReceiver(this);
+			audioReceiver = new PodcastAudioServiceReceiver(this);
 			if (audioReceiver != null)
 				registerReceiver(audioReceiver, audioIntentFilter);
 		}
@@ -1947,7 +1947,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 			IntentFilter audioIntentFilter = new IntentFilter("com.mivorio.dev86290.app252941.SetRingtoneService.RINGTONE_SET");
 			audioIntentFilter.addAction("com.mivorio.dev86290.app252941.SetRingtoneService.ERROR");
 			audioIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			ringtoneReceiver = new Podcast4559$SetRingtoneReceiver(this);
+			ringtoneReceiver = new PodcastSetRingtoneReceiver(this);
 			if (ringtoneReceiver != null)
 				registerReceiver(ringtoneReceiver, audioIntentFilter);
 		}
@@ -1960,7 +1960,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 			playlistIntentFilter.addAction("com.mivorio.dev86290.app252941.Podcast4559.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			playlistIntentFilter.addAction("com.mivorio.dev86290.app252941.Podcast4559.PlaylistManager.broadcast.ERROR");
 			playlistIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistReceiver = new Podcast4559$PlaylistManagerReceiver(this);
+			playlistReceiver = new PodcastPlaylistManagerReceiver(this);
 			if (playlistReceiver != null)
 				registerReceiver(playlistReceiver, playlistIntentFilter);
 		}

@@ -79,9 +79,9 @@ public class Podcast4559_Episode extends SherlockActivity {
     boolean serviceBound = false;
     AudioService audioService;
     private ServiceConnection playbackConnection = new PlaybackServiceConnection(this);
-    private Podcast4559_Episode$AudioServiceReceiver audioServiceReceiver;
+    private EpisodeAudioServiceReceiver audioServiceReceiver;
 
-    private Podcast4559_Episode$FileDownloaderReceiver fileDownloaderReceiver;
+    private EpisodeFileDownloaderReceiver fileDownloaderReceiver;
 
     /**
      * Same pending-bind guard as serviceBinding, for the cache service connection.
@@ -90,7 +90,7 @@ public class Podcast4559_Episode extends SherlockActivity {
     boolean cacheBound = false;
     AudioCacheService audioCacheService;
     private ServiceConnection cacheConnection = new EpisodeCacheConnection(this);
-    private Podcast4559_Episode$AudioCacheServiceReceiver cacheReceiver;
+    private EpisodeAudioCacheServiceReceiver cacheReceiver;
     /**
      * Drives startProgressUpdates and stopProgressUpdates. Its runnable is an
      * EpisodeVisibilityBlinker tied to this activity.
@@ -1409,7 +1409,7 @@ public class Podcast4559_Episode extends SherlockActivity {
             intentFilter.addAction("com.mivorio.dev86290.app252941.broadcast.TRACK_CHANGED");
             intentFilter.addAction("com.mivorio.dev86290.app252941.broadcast.ERROR");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            this.audioServiceReceiver = new Podcast4559_Episode$AudioServiceReceiver(this);
+            this.audioServiceReceiver = new EpisodeAudioServiceReceiver(this);
             if (this.audioServiceReceiver != null) {
                 registerReceiver(this.audioServiceReceiver, intentFilter);
             }
@@ -1420,7 +1420,7 @@ public class Podcast4559_Episode extends SherlockActivity {
             intentFilter.addAction("com.mivorio.dev86290.app252941.FileDownloader.broadcast.CANCELLED");
             intentFilter.addAction("com.mivorio.dev86290.app252941.FileDownloader.broadcast.ERROR");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            fileDownloaderReceiver = new Podcast4559_Episode$FileDownloaderReceiver(this);
+            fileDownloaderReceiver = new EpisodeFileDownloaderReceiver(this);
             if (fileDownloaderReceiver != null) {
                 registerReceiver(fileDownloaderReceiver, intentFilter);
             }
@@ -1433,7 +1433,7 @@ public class Podcast4559_Episode extends SherlockActivity {
             intentFilter.addAction("com.mivorio.dev86290.app252941.AudioCache.broadcast.CANCELLED");
             intentFilter.addAction("com.mivorio.dev86290.app252941.AudioCache.broadcast.ERROR");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            cacheReceiver = new Podcast4559_Episode$AudioCacheServiceReceiver(this);
+            cacheReceiver = new EpisodeAudioCacheServiceReceiver(this);
             if (cacheReceiver != null) {
                 registerReceiver(cacheReceiver, intentFilter);
             }

@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 final class SavedStateCreator implements Parcelable.Creator {
     public Object createFromParcel(Parcel parcel) {
-        return new SlidingPanel$SavedState(parcel, (byte) 0);
+        return new SlidingPanelSavedState(parcel, (byte) 0);
     }
 
     public Object[] newArray(int size) {
-        return new SlidingPanel$SavedState[size];
+        return new SlidingPanelSavedState[size];
     }
 }

@@ -10,11 +10,11 @@ import android.widget.TextView;
 /**
  * Updates the list and progress views from AudioService broadcasts.
  */
-public class Podcast4559$AudioServiceReceiver extends BroadcastReceiver
+public class PodcastAudioServiceReceiver extends BroadcastReceiver
 {
 	final Podcast4559 podcast;
 
-	public Podcast4559$AudioServiceReceiver(Podcast4559 podcast) {
+	public PodcastAudioServiceReceiver(Podcast4559 podcast) {
 		this.podcast = podcast;
 	}
 

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Receives playlist load, expand, save and error results from Podcast4559_PlaylistManager.
  */
-public class Podcast4559$PlaylistManagerReceiver extends BroadcastReceiver
+public class PodcastPlaylistManagerReceiver extends BroadcastReceiver
 {
 	final Podcast4559 podcast;
 
-	public Podcast4559$PlaylistManagerReceiver(Podcast4559 podcast) {
+	public PodcastPlaylistManagerReceiver(Podcast4559 podcast) {
 		this.podcast = podcast;
 	}
 

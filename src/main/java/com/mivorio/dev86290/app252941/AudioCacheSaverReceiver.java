@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class AudioCacheService$AudioCacheSaverReceiver 
+public class AudioCacheSaverReceiver 
 extends BroadcastReceiver
 {
    final AudioCacheService service;
 
-   public AudioCacheService$AudioCacheSaverReceiver(AudioCacheService service2)
+   public AudioCacheSaverReceiver(AudioCacheService service2)
    {
       service = service2;
    }

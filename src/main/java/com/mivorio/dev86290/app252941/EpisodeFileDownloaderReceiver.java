@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Applies file downloader broadcasts, but only for the URL of the shown track.
  */
-public class Podcast4559_Episode$FileDownloaderReceiver extends BroadcastReceiver {
+public class EpisodeFileDownloaderReceiver extends BroadcastReceiver {
     final Podcast4559_Episode episode;
 
-    public Podcast4559_Episode$FileDownloaderReceiver(Podcast4559_Episode activity) {
+    public EpisodeFileDownloaderReceiver(Podcast4559_Episode activity) {
         this.episode = activity;
     }
 

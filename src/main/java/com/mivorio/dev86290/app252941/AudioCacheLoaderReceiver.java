@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class AudioCacheService$AudioCacheLoaderReceiver 
+public class AudioCacheLoaderReceiver 
 extends BroadcastReceiver
 {
    final AudioCacheService service;
 
-   public AudioCacheService$AudioCacheLoaderReceiver(AudioCacheService service2)
+   public AudioCacheLoaderReceiver(AudioCacheService service2)
    {
       service = service2;
    }

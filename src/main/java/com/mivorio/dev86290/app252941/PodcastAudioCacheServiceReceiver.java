@@ -9,11 +9,11 @@ import android.widget.Toast;
 /**
  * Reacts to AudioCacheService broadcasts while the activity is started.
  */
-public class Podcast4559$AudioCacheServiceReceiver extends BroadcastReceiver
+public class PodcastAudioCacheServiceReceiver extends BroadcastReceiver
 {
 	final Podcast4559 podcast;
 
-	public Podcast4559$AudioCacheServiceReceiver(Podcast4559 podcast) {
+	public PodcastAudioCacheServiceReceiver(Podcast4559 podcast) {
 		this.podcast = podcast;
 	}
 

@@ -8,11 +8,11 @@ import android.content.Intent;
  * Registered for SetRingtoneService's success and error broadcasts; neither triggers any action
  * here.
  */
-public class Podcast4559$SetRingtoneReceiver extends BroadcastReceiver
+public class PodcastSetRingtoneReceiver extends BroadcastReceiver
 {
 	final Podcast4559 podcast;
 
-	public Podcast4559$SetRingtoneReceiver(Podcast4559 podcast) {
+	public PodcastSetRingtoneReceiver(Podcast4559 podcast) {
 		this.podcast = podcast;
 	}
 

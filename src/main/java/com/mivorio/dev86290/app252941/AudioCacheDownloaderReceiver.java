@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class AudioCacheService$FileDownloaderReceiver 
+public class AudioCacheDownloaderReceiver 
 extends BroadcastReceiver
 {
    final AudioCacheService service;
 
-   public AudioCacheService$FileDownloaderReceiver(AudioCacheService service2)
+   public AudioCacheDownloaderReceiver(AudioCacheService service2)
    {
       service = service2;
    }

@@ -9,10 +9,10 @@ import android.widget.Toast;
  * Applies cache service broadcasts to the episode screen. Every branch except LOADED ignores
  * broadcasts for URLs other than the shown track.
  */
-public class Podcast4559_Episode$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class EpisodeAudioCacheServiceReceiver extends BroadcastReceiver {
     final Podcast4559_Episode episode;
 
-    public Podcast4559_Episode$AudioCacheServiceReceiver(Podcast4559_Episode activity) {
+    public EpisodeAudioCacheServiceReceiver(Podcast4559_Episode activity) {
         this.episode = activity;
     }
 

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Applies player broadcasts to the episode screen.
  */
-public class Podcast4559_Episode$AudioServiceReceiver extends BroadcastReceiver {
+public class EpisodeAudioServiceReceiver extends BroadcastReceiver {
     final Podcast4559_Episode episode;
 
-    public Podcast4559_Episode$AudioServiceReceiver(Podcast4559_Episode episode) {
+    public EpisodeAudioServiceReceiver(Podcast4559_Episode episode) {
         this.episode = episode;
     }
 

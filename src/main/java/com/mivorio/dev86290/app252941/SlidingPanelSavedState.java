@@ -8,7 +8,7 @@ import android.view.View;
  * Saved Values
  * 
  */
-class SlidingPanel$SavedState extends View.BaseSavedState {
+class SlidingPanelSavedState extends View.BaseSavedState {
 	int savedValue;
 
 	/**
@@ -16,7 +16,7 @@ class SlidingPanel$SavedState extends View.BaseSavedState {
 	 * 
 	 * @param sInput the Parcel to read from
 	 */
-	private SlidingPanel$SavedState(final Parcel sInput) {
+	private SlidingPanelSavedState(final Parcel sInput) {
 		super(sInput);
 		// Read order must match writeToParcel: superclass state first, then savedValue.
 		savedValue = sInput.readInt();
@@ -26,7 +26,7 @@ class SlidingPanel$SavedState extends View.BaseSavedState {
 	 * The marker is ignored and only gives a separate signature that delegates to the private
 	 * parcel constructor.
 	 */
-	SlidingPanel$SavedState(final Parcel sInput, final byte marker) {
+	SlidingPanelSavedState(final Parcel sInput, final byte marker) {
 		this(sInput);
 	}
 

@@ -35,11 +35,11 @@ public class AsyncImageLoader {
      * Returns a drawable at once on a cache hit. Otherwise it queues a request, returns null and
      * reports later through the callback on the thread that created this loader.
      */
-    public final synchronized Drawable load(String url, DrawableCallback2 callback) {
+    public final synchronized Drawable load(String url, ImageLoaderCallback callback) {
         // contains can be true while the bitmap is already reclaimed, so a null falls through to a
         // fresh load.
         if(cache.contains(url)) {
-            Bitmap b = cache.get2(url);
+            Bitmap b = cache.get(url);
             if(b != null)
                 return new BitmapDrawable(b);
         }

@@ -17,7 +17,7 @@ final class CachedDrawableRunnable implements Runnable {
         // Read again here because the soft reference may have been cleared since the loader
         // checked. If so, nothing is delivered.
         if(request.callback != null) {
-            Bitmap bitmap = loaderRunnable.loader.cache.get2(request.url);
+            Bitmap bitmap = loaderRunnable.loader.cache.get(request.url);
             if(bitmap != null)
                 request.callback.onDrawableLoaded(new BitmapDrawable(bitmap));
         }

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  * thread.
  */
 public interface ImageCache {
-    public Bitmap get2(String url);
+    public Bitmap get(String url);
 
     public void put(String url, Bitmap bm);
 

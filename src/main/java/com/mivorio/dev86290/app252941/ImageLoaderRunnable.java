@@ -14,7 +14,7 @@ final class ImageLoaderRunnable implements Runnable {
         synchronized(this) {
             ImageRequest request;
             while((request = loader.nextRequest()) != null) {
-                if(loader.cache.contains(request.url) && loader.cache.get2(request.url) != null) {
+                if(loader.cache.contains(request.url) && loader.cache.get(request.url) != null) {
                     loader.handler.post(new CachedDrawableRunnable(this, request));
                 } else {
                     Bitmap bitmap = BitmapDownloader.downloadBitmap(request.url);

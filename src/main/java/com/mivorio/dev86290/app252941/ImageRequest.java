@@ -5,7 +5,7 @@ package com.mivorio.dev86290.app252941;
  */
 final class ImageRequest {
     public String url;
-    public DrawableCallback2 callback;
+    public ImageLoaderCallback callback;
     final AsyncImageLoader owner;
 
     ImageRequest(AsyncImageLoader owner) {

@@ -17,10 +17,10 @@ public final class MemoryImageCache implements ImageCache {
     }
 
     @Override
-    public final Bitmap get2(String setKey) {
+    public final Bitmap get(String url) {
         // Callers check contains first. Even then the bitmap may have been reclaimed, which gives
         // null.
-        Object ob = ((SoftReference)cacheMap.get(setKey)).get();
+        Object ob = ((SoftReference)cacheMap.get(url)).get();
         return (Bitmap)ob;
     }
 

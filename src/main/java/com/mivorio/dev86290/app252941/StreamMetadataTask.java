@@ -62,13 +62,13 @@ final class StreamMetadataTask extends AsyncTask {
                 metadataOffset = Integer.parseInt((String)((List)headerFields.get("icy-metaint")).get(0));
             } else {
                 // headers didn't specify a metadata interval, so we have to inspect the stream itself
-                int mediaTypeCount = (ContentRegistry.mediaTypes.size() + ContentRegistry2.mediaTypes.size()
-                        + MediaTypeRegistry.mediaTypes.size() + ContentRegistry3.mediaTypes.size());
+                int mediaTypeCount = (M3uMediaTypes.mediaTypes.size() + PlsMediaTypes.mediaTypes.size()
+                        + AsxMediaTypes.mediaTypes.size() + XspfMediaTypes.mediaTypes.size());
                 List mediaTypes = new ArrayList(mediaTypeCount);
-                mediaTypes.addAll(ContentRegistry.mediaTypes);
-                mediaTypes.addAll(ContentRegistry2.mediaTypes);
-                mediaTypes.addAll(MediaTypeRegistry.mediaTypes);
-                mediaTypes.addAll(ContentRegistry3.mediaTypes);
+                mediaTypes.addAll(M3uMediaTypes.mediaTypes);
+                mediaTypes.addAll(PlsMediaTypes.mediaTypes);
+                mediaTypes.addAll(AsxMediaTypes.mediaTypes);
+                mediaTypes.addAll(XspfMediaTypes.mediaTypes);
 
                 // When Downloader.matchesContentType accepts the connection for these types, the
                 // scan is skipped and only the header name is returned.

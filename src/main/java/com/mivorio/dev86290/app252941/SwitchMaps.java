@@ -6,28 +6,28 @@ package com.mivorio.dev86290.app252941;
  * to the default branch.
  */
 final class SwitchMaps {
-    static final int[] $SwitchMap$com$mivorio$dev86290$app252941$PlaylistStatus = new int[PlaylistStatus.values().length];
-    static final int[] $SwitchMap$com$mivorio$dev86290$app252941$RepeatMode;
+    static final int[] playlistStatusCases = new int[PlaylistStatus.values().length];
+    static final int[] repeatModeCases;
 
     static  {
         try {
-            $SwitchMap$com$mivorio$dev86290$app252941$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            playlistStatusCases[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) { }
         try {
-            $SwitchMap$com$mivorio$dev86290$app252941$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            playlistStatusCases[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) { }
         try {
-            $SwitchMap$com$mivorio$dev86290$app252941$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            playlistStatusCases[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) { }
-        $SwitchMap$com$mivorio$dev86290$app252941$RepeatMode = new int[RepeatMode.values().length];
+        repeatModeCases = new int[RepeatMode.values().length];
         try {
-            $SwitchMap$com$mivorio$dev86290$app252941$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
-        } catch (NoSuchFieldError e) { }
-        try {
-            $SwitchMap$com$mivorio$dev86290$app252941$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+            repeatModeCases[RepeatMode.OFF.ordinal()] = 1;
         } catch (NoSuchFieldError e) { }
         try {
-            $SwitchMap$com$mivorio$dev86290$app252941$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+            repeatModeCases[RepeatMode.ONE_TRACK.ordinal()] = 2;
+        } catch (NoSuchFieldError e) { }
+        try {
+            repeatModeCases[RepeatMode.ALL_TRACKS.ordinal()] = 3;
         } catch (NoSuchFieldError e) { }
     }
 }

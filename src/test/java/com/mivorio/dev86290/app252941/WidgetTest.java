@@ -266,6 +266,6 @@ public class WidgetTest {
         assertTrue(FileUtils.fileExists("file://" + file.getPath()));
         assertEquals(8192, FileUtils.readFileBytes(file.getPath(), 100).available());
         assertSame(SingletonTokenHolder.instance, SingletonTokenHolder.instance);
-        assertNotEquals(0, SwitchMaps.$SwitchMap$com$mivorio$dev86290$app252941$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()]);
+        assertNotEquals(0, SwitchMaps.repeatModeCases[RepeatMode.ALL_TRACKS.ordinal()]);
     }
 }

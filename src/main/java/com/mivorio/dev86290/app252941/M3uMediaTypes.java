@@ -6,9 +6,9 @@ import java.util.List;
 /**
  * MIME types of M3U playlists. A stream URL served as one of them is a playlist, not audio.
  */
-final class ContentRegistry {
+final class M3uMediaTypes {
     static final List mediaTypes = Arrays.asList("audio/x-mpegurl", "audio/mpegurl", "application/x-mpegurl", "application/vnd.apple.mpegurl");
 
-    private ContentRegistry() {
+    private M3uMediaTypes() {
     }
 }

@@ -6,9 +6,9 @@ import java.util.List;
 /**
  * MIME types of XSPF playlists. A stream URL served as one of them is a playlist, not audio.
  */
-final class ContentRegistry3 {
+final class XspfMediaTypes {
     static final List mediaTypes = Arrays.asList("application/xspf+xml");
 
-    private ContentRegistry3() {
+    private XspfMediaTypes() {
     }
 }

@@ -6,9 +6,9 @@ import java.util.List;
 /**
  * MIME types of ASX playlists. A stream URL served as one of them is a playlist, not audio.
  */
-final class MediaTypeRegistry {
+final class AsxMediaTypes {
     static final List mediaTypes = Arrays.asList("video/x-ms-asf", "audio/x-ms-wax", "video/x-ms-wvx");
 
-    private MediaTypeRegistry() {
+    private AsxMediaTypes() {
     }
 }

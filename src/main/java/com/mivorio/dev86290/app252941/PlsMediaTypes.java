@@ -6,9 +6,9 @@ import java.util.List;
 /**
  * MIME types of PLS playlists. A stream URL served as one of them is a playlist, not audio.
  */
-final class ContentRegistry2 {
+final class PlsMediaTypes {
     static final List mediaTypes = Arrays.asList("audio/x-scpls", "audio/scpls");
 
-    private ContentRegistry2() {
+    private PlsMediaTypes() {
     }
 }

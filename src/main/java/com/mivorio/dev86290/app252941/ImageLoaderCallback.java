@@ -5,6 +5,6 @@ import android.graphics.drawable.Drawable;
 /**
  * Called on the loader's handler thread; the loader only calls it with an actual image.
  */
-public interface DrawableCallback2 {
+public interface ImageLoaderCallback {
     public void onDrawableLoaded(Drawable d);
 }

@@ -20,16 +20,8 @@ public final class AdAnalyticsTracker
     private bn tracker;
     private ap analytics;
 
-    private AdAnalyticsTracker()
+    AdAnalyticsTracker()
     {
-    }
-
-    /**
-     * Package-private entry for AnalyticsTrackerHolder; the byte argument is ignored.
-     */
-    AdAnalyticsTracker(byte b)
-    {
-        this();
     }
 
     public static AdAnalyticsTracker getInstance()

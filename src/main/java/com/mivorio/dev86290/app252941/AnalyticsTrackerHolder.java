@@ -5,5 +5,5 @@ package com.mivorio.dev86290.app252941;
  * thread-safe.
  */
 final class AnalyticsTrackerHolder {
-    public static final AdAnalyticsTracker instance = new AdAnalyticsTracker((byte) 0);
+    public static final AdAnalyticsTracker instance = new AdAnalyticsTracker();
 }

@@ -23,7 +23,7 @@ public final class AudioItem implements Parcelable {
     String description = "";
     String date = "";
 
-    AudioItem(AudioItemBuilder builder, byte unused) {
+    AudioItem(AudioItemBuilder builder) {
         id = builder.id;
         title = builder.title;
         artist = builder.artist;
@@ -34,7 +34,7 @@ public final class AudioItem implements Parcelable {
         duration = builder.duration;
     }
 
-    AudioItem(Parcel parcel, byte unused) {
+    AudioItem(Parcel parcel) {
         id = parcel.readString();
         title = parcel.readString();
         artist = parcel.readString();

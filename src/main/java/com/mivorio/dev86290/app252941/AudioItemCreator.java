@@ -11,7 +11,7 @@ final class AudioItemCreator
 {
     public final Object createFromParcel(Parcel parcel)
     {
-        return new AudioItem(parcel, (byte)0);
+        return new AudioItem(parcel);
     }
 
     public final Object[] newArray(int i)

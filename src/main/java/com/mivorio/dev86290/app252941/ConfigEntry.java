@@ -16,7 +16,7 @@ final class ConfigEntry
     List items;
     final ConfigParser owner;
 
-    private ConfigEntry(ConfigParser parser)
+    ConfigEntry(ConfigParser parser)
     {
         owner = parser;
         name = "";
@@ -24,10 +24,5 @@ final class ConfigEntry
         key = "";
         label = "";
         items = new ArrayList();
-    }
-
-    ConfigEntry(ConfigParser parser, byte byte0)
-    {
-        this(parser);
     }
 }

@@ -16,7 +16,7 @@ public final class IconLoader
 {
     final DrawableCache cache;
     final Handler handler = new Handler();
-    final IconQueueWorker loaderRunnable = new IconQueueWorker(this, (byte)0);
+    final IconQueueWorker loaderRunnable = new IconQueueWorker(this);
     final ArrayList queue;
     Thread loaderThread;
     WeakReference contextRef;

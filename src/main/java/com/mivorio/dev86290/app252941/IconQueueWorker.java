@@ -13,14 +13,9 @@ final class IconQueueWorker
 {
     final IconLoader owner;
 
-    private IconQueueWorker(IconLoader owner)
+    IconQueueWorker(IconLoader owner)
     {
         this.owner = owner;
-    }
-
-    IconQueueWorker(IconLoader owner, byte byte0)
-    {
-        this(owner);
     }
 
     public final void run()

@@ -9,13 +9,8 @@ final class IconRequest
     public DrawableCallback callback;
     final IconLoader owner;
 
-    private IconRequest(IconLoader iconloader)
+    IconRequest(IconLoader owner)
     {
-        owner = iconloader;
-    }
-
-    IconRequest(IconLoader iconloader, byte byte0)
-    {
-        this(iconloader);
+        this.owner = owner;
     }
 }

@@ -12,14 +12,10 @@ final class PackageScoreSorter implements PackageSorter {
     private final Map packageScores;
     final AppListSorter owner;
 
-    private PackageScoreSorter(AppListSorter sorter) {
+    PackageScoreSorter(AppListSorter sorter) {
         owner = sorter;
         // The map is reused between calls and cleared at the start of each one.
         packageScores = new HashMap();
-    }
-
-    PackageScoreSorter(AppListSorter sorter, byte b) {
-        this(sorter);
     }
 
     @Override

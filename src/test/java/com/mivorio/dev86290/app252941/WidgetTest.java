@@ -205,7 +205,7 @@ public class WidgetTest {
         IconLoader loader = new IconLoader(cache, activity);
         ImageView icon = new ImageView(activity);
         icon.setTag(1);
-        IconRequest request = new IconRequest(loader, (byte) 0);
+        IconRequest request = new IconRequest(loader);
         request.iconId = 1;
         request.callback = new ImageViewTarget(icon, 1);
         loader.queue.add(request);
@@ -227,7 +227,7 @@ public class WidgetTest {
         }
         List<UsageRecord> usage = new ArrayList<>();
         for (String name : Arrays.asList("a", "b", "x", "c", "b")) usage.add(new UsageRecord(new ComponentName(name, name + ".Main"), 1f));
-        new PackageScoreSorter(new AppListSorter(), (byte) 0).sortApps(apps, usage);
+        new PackageScoreSorter(new AppListSorter()).sortApps(apps, usage);
         assertEquals("b", apps.get(0).resolveInfo.activityInfo.packageName);
         assertEquals(1f + 0.9025f, apps.get(0).score, 1e-5f);
         assertEquals(0.95f, apps.get(1).score, 1e-5f);

@@ -15,18 +15,17 @@ final class AnimationStarter
     private final Animation animation;
     private final WeakReference viewRef;
 
-    public AnimationStarter(View target, Animation animation1)
+    public AnimationStarter(View target, Animation animation)
     {
         viewRef = new WeakReference(target);
-        animation = animation1;
+        this.animation = animation;
     }
 
     public final void run()
     {
         View view = (View)viewRef.get();
-        Animation animation1 = animation;
-        // Skips a collected view and a GONE one (8).
-        if(view != null && animation1 != null && view.getVisibility() != 8)
-            view.startAnimation(animation1);
+        // Skips a collected view and a GONE one.
+        if(view != null && animation != null && view.getVisibility() != View.GONE)
+            view.startAnimation(animation);
     }
 }

@@ -6,55 +6,45 @@ import android.media.AudioManager;
 public final class AudioFocusHelper
     implements android.media.AudioManager.OnAudioFocusChangeListener
 {
-    public AudioFocusHelper(Context context, AudioFocusListener audiofocuslistener)
+    public AudioFocusHelper(Context context, AudioFocusListener listener)
     {
-        audioManager = (AudioManager)context.getSystemService("audio");
-        listener = audiofocuslistener;
+        audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+        this.listener = listener;
     }
     
     public final boolean abandonFocus()
     {
-        boolean flag;
-        // 1 is AUDIOFOCUS_REQUEST_GRANTED; any other result returns false.
-        if(1 == audioManager.abandonAudioFocus(this))
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        // Any result other than AUDIOFOCUS_REQUEST_GRANTED returns false.
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this);
     }
 
     public final boolean requestFocus(int grantType)
     {
-        boolean flag;
-        // 3 is STREAM_MUSIC. grantType is passed through as the focus gain type.
-        if(1 == audioManager.requestAudioFocus(this, 3, grantType))
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        // grantType is passed through as the focus gain type.
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, grantType);
     }
 
-    public final void onAudioFocusChange(int i)
+    public final void onAudioFocusChange(int focusChange)
     {
         if(listener == null) 
             return;
-        // -3 is a transient loss that allows ducking, reported as true. -2 (transient) and -1
-        // (permanent) report false. 1 is a gain. Other codes are ignored.
-        switch(i)
+        // A transient loss that allows ducking is reported as true, a transient or permanent loss
+        // as false. Other codes are ignored.
+        switch(focusChange)
         {
-        case -3: 
+        case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: 
             listener.onFocusLost(true);
             return;
             
-        case -2: 
+        case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: 
             listener.onFocusLost(false);
             return;
             
-        case -1: 
+        case AudioManager.AUDIOFOCUS_LOSS: 
             listener.onFocusLost(false);
             return;
             
-        case 1:
+        case AudioManager.AUDIOFOCUS_GAIN:
             listener.onFocusGained();
             return;
             

@@ -1,5 +1,6 @@
 package com.mivorio.dev86290.app252941;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -32,7 +33,7 @@ final class ColumnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 
             int orientation = activity.getResources().getConfiguration().orientation;
             if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                Display display = ((WindowManager)activity.getSystemService("window")).getDefaultDisplay();
+                Display display = ((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 // In landscape the width is also capped by a quarter of the display height.
                 activity.columnWidth = Math.min(avail/4, (display.getHeight()-padding)/4);
             } else {

@@ -12,7 +12,7 @@ final class InfoUnavailableToast implements Runnable {
     @Override
     public final void run() {
         podcast.removeDialog(3);
-        // Closes progress dialog 3 first, then shows a long toast (duration 1).
-        Toast.makeText(podcast, "Unable to get track info for that item.", 1).show();
+        // Closes progress dialog 3 first, then shows a long toast.
+        Toast.makeText(podcast, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
     }
 }

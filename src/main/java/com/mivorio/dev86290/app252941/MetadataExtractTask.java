@@ -34,7 +34,13 @@ public final class MetadataExtractTask extends AsyncTask
                 // packed inside a larger file is read correctly.
                 retr.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                 // Falls back to the album artist when no artist is set.
-                return new AudioMetadataBuilder().setTitle(retr.extractMetadata(7)).setArtist(retr.extractMetadata(2) != null ? retr.extractMetadata(2) : retr.extractMetadata(13)).setAlbum(retr.extractMetadata(1)).setYear(retr.extractMetadata(8)).setDuration(retr.extractMetadata(9)).setGenre(retr.extractMetadata(6)).build();
+                return new AudioMetadataBuilder()
+                        .setTitle(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+                        .setArtist(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ? retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) : retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
+                        .setAlbum(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+                        .setYear(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+                        .setDuration(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                        .setGenre(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE)).build();
             }
             catch(IllegalArgumentException ex)
             {

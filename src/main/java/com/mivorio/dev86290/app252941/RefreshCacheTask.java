@@ -23,9 +23,9 @@ final class RefreshCacheTask extends AsyncTask {
         if (podcast.playlist != null && podcast.audioCacheService != null) {
             String s = Environment.getExternalStorageState();
             // Read-only media also counts as mounted here, because files can still be checked.
-            boolean storageMounted = "mounted".equals(s);
+            boolean storageMounted = Environment.MEDIA_MOUNTED.equals(s);
             if (!storageMounted)
-                storageMounted = "mounted_ro".equals(s);
+                storageMounted = Environment.MEDIA_MOUNTED_READ_ONLY.equals(s);
             boolean externalMounted = FileUtils.isExternalStorageMounted();
             if (podcast.audioService != null) {
                 boolean currentPlaylist = podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist());

@@ -28,7 +28,7 @@ public final class StreamInfoTask extends AsyncTask<String, Void, Station> imple
             // SHOUTcast answers browsers only, so the request names one.
             connection.setRequestProperty("User-Agent", "Mozilla/5.0");
             try {
-                if (connection.getResponseCode() != 200) return Station.empty();
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return Station.empty();
                 InputStream in = connection.getInputStream();
                 ByteArrayOutputStream page = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];

@@ -33,11 +33,7 @@ public final class AdAnalyticsTracker
     {
         // Read before this.context is set below. The listener and crash handler are installed only
         // while no context has been stored yet.
-        boolean flag;
-        if(this.context == null)
-            flag = true;
-        else
-            flag = false;
+        boolean firstInit = this.context == null;
         if(context != null && enabled)
         {
             // Keeps the application context, so the singleton holds no activity.
@@ -47,7 +43,7 @@ public final class AdAnalyticsTracker
             tracker.a(true);
             tracker.b("3.2.9");
         }
-        if(flag && tracker != null)
+        if(firstInit && tracker != null)
         {
             setDispatchListener(new AnalyticsDispatchListener(this));
             v.a().a(300);
@@ -56,10 +52,10 @@ public final class AdAnalyticsTracker
         }
     }
 
-    public final void setDispatchListener(as as1)
+    public final void setDispatchListener(as listener)
     {
         if(analytics != null)
-            analytics.a(as1);
+            analytics.a(listener);
     }
 
     public final void trackScreen(String screen)
@@ -75,10 +71,9 @@ public final class AdAnalyticsTracker
     {
         if(tracker != null && enabled)
         {
-            String s = label;
             if(label == null)
-                s = "com.mivorio.dev86290.app252941";
-            tracker.a(category, action, s, value);
+                label = "com.mivorio.dev86290.app252941";
+            tracker.a(category, action, label, value);
         }
     }
 

@@ -150,14 +150,13 @@ public final class AdFallbackManager
         // A null view returns at once and leaves fallbackIndex unchanged.
         if(view != null)
         {
-            String startMessage = "getNextFallbackNetwork starting from: " + (fallbackIndex + 1);
             // Advances the shared index before searching, so each call starts one past the
             // previous start. For example, after a reset the calls start from 1, then 2, and so
             // on.
             int i = 1 + fallbackIndex;
             fallbackIndex = i;
             int j = i;
-            AdProvider adprovider = null;
+            AdProvider provider = null;
             // LeadBolt is only chosen in debug mode, so outside it the search ends without a provider.
             do
             {
@@ -169,24 +168,23 @@ public final class AdFallbackManager
                 {
                     if(leadBoltAd == null)
                         leadBoltAd = new LeadBoltAd();
-                    adprovider = leadBoltAd;
-                    String s = "chose LeadBolt, index: " + j;
+                    provider = leadBoltAd;
                     break;
                 }
                 j++;
             } while(true);
             // Routes the provider's callbacks here and marks it as a fallback before it is shown.
-            if(adprovider != null)
+            if(provider != null)
             {
-                adprovider.listener = this;
-                adprovider.fallbackMode = true;
+                provider.listener = this;
+                provider.fallbackMode = true;
             }
-            if(adprovider != null)
+            if(provider != null)
             {
                 // Shows the ad only if a view with the provider's id exists under the given view.
-                View view1 = ViewUtils.findAdView(view, adprovider.getAdViewId());
-                if(view1 != null)
-                    adprovider.showAd(view1);
+                View adView = ViewUtils.findAdView(view, provider.getAdViewId());
+                if(adView != null)
+                    provider.showAd(adView);
             }
         }
     }

@@ -7,16 +7,16 @@ final class AnalyticsDispatchListener
 {
     final AdAnalyticsTracker owner;
 
-    AnalyticsDispatchListener(AdAnalyticsTracker adanalyticstracker)
+    AnalyticsDispatchListener(AdAnalyticsTracker owner)
     {
-        owner = adanalyticstracker;
+        this.owner = owner;
     }
 
     /**
-     * Stores the inverse of flag, so true switches AnalyticsSettings off for the owner's context.
+     * Stores the inverse of optOut, so true switches AnalyticsSettings off for the owner's context.
      */
-    public final void a(boolean flag)
+    public final void a(boolean optOut)
     {
-        AnalyticsSettings.setEnabled(owner.context, flag ^ true);
+        AnalyticsSettings.setEnabled(owner.context, !optOut);
     }
 }

@@ -9,9 +9,9 @@ extends BroadcastReceiver
 {
    final AudioCacheService service;
 
-   public AudioCacheDownloaderReceiver(AudioCacheService service2)
+   public AudioCacheDownloaderReceiver(AudioCacheService service)
    {
-      service = service2;
+      this.service = service;
    }
 
    @Override

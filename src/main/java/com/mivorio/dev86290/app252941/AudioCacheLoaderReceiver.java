@@ -9,9 +9,9 @@ extends BroadcastReceiver
 {
    final AudioCacheService service;
 
-   public AudioCacheLoaderReceiver(AudioCacheService service2)
+   public AudioCacheLoaderReceiver(AudioCacheService service)
    {
-      service = service2;
+      this.service = service;
    }
 
    @Override

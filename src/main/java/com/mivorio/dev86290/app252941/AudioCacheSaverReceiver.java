@@ -9,9 +9,9 @@ extends BroadcastReceiver
 {
    final AudioCacheService service;
 
-   public AudioCacheSaverReceiver(AudioCacheService service2)
+   public AudioCacheSaverReceiver(AudioCacheService service)
    {
-      service = service2;
+      this.service = service;
    }
 
    @Override

@@ -3,20 +3,20 @@ package com.mivorio.dev86290.app252941;
 final class AudioServiceLoadTask
     implements Runnable
 {
-    final String name;
+    final String id;
     final AudioService service;
 
-    AudioServiceLoadTask(AudioService audioservice, String s)
+    AudioServiceLoadTask(AudioService service, String id)
     {
-        service = audioservice;
-        name = s;
+        this.service = service;
+        this.id = id;
     }
 
     /**
-     * Loads stream info for name on the service when run.
+     * Loads stream info for the item id on the service when run.
      */
     public final void run()
     {
-        service.loadStreamInfo(name);
+        service.loadStreamInfo(id);
     }
 }

@@ -5,28 +5,28 @@ final class AudioServiceRetryListener
 {
     final AudioService service;
 
-    AudioServiceRetryListener(AudioService audioservice)
+    AudioServiceRetryListener(AudioService service)
     {
-        service = audioservice;
+        this.service = service;
     }
 
     public final void onMetadataReceived(String title, String altTitle)
     {
-        boolean flag = NetworkUtils.isFastNetwork(service);
-        int i;
-        long l;
-        if(flag)
-            i = AudioService.MAX_METADATA_RETRIES_FAST;
+        boolean fastNetwork = NetworkUtils.isFastNetwork(service);
+        int maxRetries;
+        long delay;
+        if(fastNetwork)
+            maxRetries = AudioService.MAX_METADATA_RETRIES_FAST;
         else
-            i = AudioService.MAX_METADATA_RETRIES_SLOW;
-        l = 10000L;
-        if(flag)
-            l = AudioService.METADATA_DELAY_FAST;
+            maxRetries = AudioService.MAX_METADATA_RETRIES_SLOW;
+        delay = 10000L;
+        if(fastNetwork)
+            delay = AudioService.METADATA_DELAY_FAST;
         else
-            l = AudioService.METADATA_DELAY_SLOW;
+            delay = AudioService.METADATA_DELAY_SLOW;
         // Raises the normal delay to at least 10000 ms; for example, 5000 becomes 10000.
-        if(l < 10000L)
-            l = 10000L;
+        if(delay < 10000L)
+            delay = 10000L;
         // A null, empty or "unspecified" title (in any case) counts as missing. A usable altTitle
         // is shown instead, but the retry count still rises.
         if(title == null || "".equals(title) || "unspecified".equalsIgnoreCase(title))
@@ -41,13 +41,13 @@ final class AudioServiceRetryListener
             }
             // No usable title: count the failure and retry with a delay of at most one minute.
             service.metadataRetryCount = 1 + service.metadataRetryCount;
-            if(flag)
-                l = AudioService.METADATA_RETRY_DELAY_FAST;
+            if(fastNetwork)
+                delay = AudioService.METADATA_RETRY_DELAY_FAST;
             else
-                l = AudioService.METADATA_RETRY_DELAY_SLOW;
+                delay = AudioService.METADATA_RETRY_DELAY_SLOW;
             // Caps the retry delay at 60000 ms; for example, 90000 becomes 60000.
-            if(l > 60000L)
-                l = 60000L;
+            if(delay > 60000L)
+                delay = 60000L;
         } else
         {
             if(service.currentItem == null || !title.equals(service.currentItem.getTitle()))
@@ -64,8 +64,8 @@ final class AudioServiceRetryListener
         service.finishMetadataRequest();
         // Polling stops once metadataRetryCount reaches the limit for the current network speed. A
         // found title does not increase the count here.
-        if(service.metadataRetryCount < i)
-            service.scheduleStreamMetadata(service.currentItem.getId(), l);
+        if(service.metadataRetryCount < maxRetries)
+            service.scheduleStreamMetadata(service.currentItem.getId(), delay);
         service.onMetadataRequestDone();
     }
 }

@@ -5,9 +5,9 @@ final class AudioServiceStreamListener
 {
     final AudioService service;
 
-    AudioServiceStreamListener(AudioService audioservice)
+    AudioServiceStreamListener(AudioService service)
     {
-        service = audioservice;
+        this.service = service;
     }
 
     public final void onStationLoaded(Station station)
@@ -40,12 +40,12 @@ final class AudioServiceStreamListener
             service.updateNowPlaying(service.buildNowPlayingInfo());
             service.notifyItemChanged();
         }
-        long l;
+        long delay;
         // Schedules the next poll with a delay chosen by network speed.
         if(NetworkUtils.isFastNetwork(service))
-            l = AudioService.STREAM_INFO_DELAY_FAST;
+            delay = AudioService.STREAM_INFO_DELAY_FAST;
         else
-            l = AudioService.STREAM_INFO_DELAY_SLOW;
-        service.scheduleStreamInfo(service.currentItem.getId(), l);
+            delay = AudioService.STREAM_INFO_DELAY_SLOW;
+        service.scheduleStreamInfo(service.currentItem.getId(), delay);
     }
 }

@@ -3,20 +3,20 @@ package com.mivorio.dev86290.app252941;
 final class AudioServiceTrackTask
     implements Runnable
 {
-    final String name;
+    final String id;
     final AudioService service;
 
-    AudioServiceTrackTask(AudioService audioservice, String s)
+    AudioServiceTrackTask(AudioService service, String id)
     {
-        service = audioservice;
-        name = s;
+        this.service = service;
+        this.id = id;
     }
 
     /**
-     * Loads stream metadata for name on the service when run.
+     * Loads stream metadata for the item id on the service when run.
      */
     public final void run()
     {
-        service.loadStreamMetadata(name);
+        service.loadStreamMetadata(id);
     }
 }

@@ -23,14 +23,14 @@ public final class IconLoader
     WeakReference arrayRef;
     private int iconArrayId;
 
-    IconLoader(DrawableCache cache1, Context context)
+    IconLoader(DrawableCache cache, Context context)
     {
         contextRef = null;
         arrayRef = null;
         iconArrayId = 0;
         // The thread is created here but not started.
         loaderThread = new Thread(loaderRunnable);
-        cache = cache1;
+        this.cache = cache;
         queue = new ArrayList();
         iconArrayId = R.array.activity_icons;
         contextRef = new WeakReference(context);

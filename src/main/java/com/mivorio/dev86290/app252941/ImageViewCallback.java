@@ -12,22 +12,22 @@ public final class ImageViewCallback implements ImageLoaderCallback {
     private final SoftReference viewRef;
     private final String url;
 
-    public ImageViewCallback(ImageView iv, String iURL) {
+    public ImageViewCallback(ImageView iv, String url) {
         viewRef = new SoftReference(iv);
-        url = iURL;
+        this.url = url;
     }
 
     @Override
     public final void onDrawableLoaded(Drawable d) {
         ImageView iv = (ImageView)viewRef.get();
         if(iv != null) {
-            String url2 = (String)iv.getTag();
+            String tag = (String)iv.getTag();
             boolean equalCheck = true;
             // Applies the image only when the view has no tag or its tag still names this URL,
             // ignoring case. This keeps a reused view from getting an old image. The tag is
             // cleared afterwards.
-            if(url2 != null)
-                equalCheck = url2.equalsIgnoreCase(url);
+            if(tag != null)
+                equalCheck = tag.equalsIgnoreCase(url);
             if(equalCheck){
                 iv.setImageDrawable(d);
                 iv.setTag(null);

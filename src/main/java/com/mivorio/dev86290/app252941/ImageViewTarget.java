@@ -15,10 +15,10 @@ public final class ImageViewTarget
     private final int resourceId;
     private final SoftReference viewRef;
 
-    public ImageViewTarget(ImageView view, int i)
+    public ImageViewTarget(ImageView view, int resourceId)
     {
         viewRef = new SoftReference(view);
-        resourceId = i;
+        this.resourceId = resourceId;
     }
 
     public final void onDrawableLoaded(Drawable drawable)
@@ -29,11 +29,9 @@ public final class ImageViewTarget
         if(imageview != null)
         {
             Object tag = imageview.getTag();
-            String s = "Loaded tag: " + tag;
             if(tag instanceof Integer)
             {
-                Integer integer = (Integer)tag;
-                taggedId = integer;
+                taggedId = tag;
             } else
             {
                 taggedId = null;
@@ -41,7 +39,6 @@ public final class ImageViewTarget
             // Only set the image if the view still waits for this resource.
             if(taggedId != null && ((Integer)taggedId).intValue() == resourceId)
             {
-                String s1 = "setting image: " + taggedId;
                 // Clears the tag, so a later delivery for the same id finds no match and is
                 // ignored.
                 imageview.setTag(null);

@@ -61,7 +61,7 @@ public final class LruDrawableCache
     /**
      * drawable must not be null. A BitmapDrawable with no bitmap is not stored.
      */
-    public final void putDrawable(int i, Drawable drawable)
+    public final void putDrawable(int resourceId, Drawable drawable)
     {
         Bitmap bitmap;
         if(drawable instanceof BitmapDrawable)
@@ -70,29 +70,24 @@ public final class LruDrawableCache
         } else
         {
             // Render other drawables into a bitmap of at least 1x1 pixels.
-            int j = drawable.getIntrinsicWidth();
-            int k;
-            int l;
-            Bitmap bitmap1;
+            int width = drawable.getIntrinsicWidth();
+            int height;
             Canvas canvas;
-            if(j <= 0)
-                k = 1;
-            else
-                k = j;
-            l = drawable.getIntrinsicHeight();
-            if(l <= 0)
-                l = 1;
+            if(width <= 0)
+                width = 1;
+            height = drawable.getIntrinsicHeight();
+            if(height <= 0)
+                height = 1;
             // A drawable reporting -1 for both sizes, as a ColorDrawable does, becomes a 1x1
             // bitmap.
-            bitmap1 = Bitmap.createBitmap(k, l, android.graphics.Bitmap.Config.ARGB_8888);
-            canvas = new Canvas(bitmap1);
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            canvas = new Canvas(bitmap);
             // Bounds match the bitmap, so the drawing fills it exactly.
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
-            bitmap = bitmap1;
         }
         if(bitmap != null)
-            cache.set(Integer.toString(i), bitmap);
+            cache.set(Integer.toString(resourceId), bitmap);
     }
 
     /**
@@ -100,15 +95,6 @@ public final class LruDrawableCache
      */
     public final boolean containsDrawable(int resourceId)
     {
-        boolean bFlag = true;
-        Object cached = cache.get(Integer.toString(resourceId));
-        boolean bool;
-        if(cached == null)
-            bool = bFlag;
-        else
-            bool = false;
-        if(bool)
-            bFlag = false;
-        return bFlag;
+        return cache.get(Integer.toString(resourceId)) != null;
     }
 }

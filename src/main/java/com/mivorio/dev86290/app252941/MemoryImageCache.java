@@ -20,17 +20,16 @@ public final class MemoryImageCache implements ImageCache {
     public final Bitmap get(String url) {
         // Callers check contains first. Even then the bitmap may have been reclaimed, which gives
         // null.
-        Object ob = ((SoftReference)cacheMap.get(url)).get();
-        return (Bitmap)ob;
+        return (Bitmap)((SoftReference)cacheMap.get(url)).get();
     }
 
     @Override
-    public final void put(String s, Bitmap b) {
-        cacheMap.put(s, new SoftReference(b));
+    public final void put(String url, Bitmap b) {
+        cacheMap.put(url, new SoftReference(b));
     }
 
     @Override
-    public final boolean contains(String s) {
-        return cacheMap.containsKey(s);
+    public final boolean contains(String url) {
+        return cacheMap.containsKey(url);
     }
 }

@@ -12,9 +12,9 @@ public final class MetadataExtractTask extends AsyncTask
 {
     private MetadataCallback listener;
     
-    public MetadataExtractTask(MetadataCallback listener2)
+    public MetadataExtractTask(MetadataCallback listener)
     {
-        listener = listener2;
+        this.listener = listener;
     }
     
     /**

@@ -19,7 +19,6 @@ final class RefreshCacheTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object params[]) {
         boolean changed = false;
-        Object obj;
         if (podcast.playlist != null && podcast.audioCacheService != null) {
             String s = Environment.getExternalStorageState();
             // Read-only media also counts as mounted here, because files can still be checked.
@@ -37,12 +36,12 @@ final class RefreshCacheTask extends AsyncTask {
                 int count = podcast.playlist.getCount();
                 // Checks cancellation before each item, so a cancelled task stops part-way through
                 // the list.
-                for (int k = 0; k < count && !isCancelled(); k++) {
-                    AudioItem audioitem = podcast.playlist.getItem(k);
-                    if (audioitem == null)
+                for (int i = 0; i < count && !isCancelled(); i++) {
+                    AudioItem item = podcast.playlist.getItem(i);
+                    if (item == null)
                         continue;
-                    s = audioitem.getUrl();
-                    boolean isCurrent = audioitem.isSame(currentItem);
+                    s = item.getUrl();
+                    boolean isCurrent = item.isSame(currentItem);
                     if (podcast.audioCacheService.isReady(s)) {
                         CacheItem cacheitem = podcast.audioCacheService.getItem(s);
                         // A cached entry is marked uncached when storage is unmounted or the
@@ -55,8 +54,8 @@ final class RefreshCacheTask extends AsyncTask {
                         // Queued downloads are restarted only when external storage is mounted and
                         // the item is cacheable and not local.
                         if (externalMounted && status == CacheStatus.QUEUED) {
-                            if (audioitem.isCacheable() && !audioitem.getSource().isLocal())
-                                podcast.audioCacheService.startDownload(audioitem.getUrl(), false, false);
+                            if (item.isCacheable() && !item.getSource().isLocal())
+                                podcast.audioCacheService.startDownload(item.getUrl(), false, false);
                         } else if ((status == CacheStatus.PLAYING || status == CacheStatus.STREAMING) && (!currentPlaylist || !isCurrent)) {
                             // A PLAYING or STREAMING status left on an item that is no longer
                             // current is reset to STOPPED.
@@ -82,23 +81,22 @@ final class RefreshCacheTask extends AsyncTask {
             } else {
                 // Without the audio service, only the stale-cached check runs. Playback statuses
                 // are left alone.
-                int l = 0;
+                int i = 0;
                 int count = podcast.playlist.getCount();
-                while (l < count && !isCancelled()) {
-                    AudioItem audioitem1 = podcast.playlist.getItem(l);
-                    if (audioitem1 != null) {
-                        String s1 = audioitem1.getUrl();
-                        if (podcast.audioCacheService.isReady(s1) && podcast.audioCacheService.getItem(s1).isCached() && (!storageMounted || !Podcast4559.isCachedFileAvailable(podcast, s1))) {
-                            podcast.audioCacheService.putBoolean(s1, false);
+                while (i < count && !isCancelled()) {
+                    AudioItem item = podcast.playlist.getItem(i);
+                    if (item != null) {
+                        String url = item.getUrl();
+                        if (podcast.audioCacheService.isReady(url) && podcast.audioCacheService.getItem(url).isCached() && (!storageMounted || !Podcast4559.isCachedFileAvailable(podcast, url))) {
+                            podcast.audioCacheService.putBoolean(url, false);
                             changed = true;
                         }
                     }
-                    l++;
+                    i++;
                 }
             }
         }
-        obj = new Boolean(changed);
-        return obj;
+        return changed;
     }
 
     @Override
@@ -110,9 +108,9 @@ final class RefreshCacheTask extends AsyncTask {
         Boolean result = (Boolean) obj;
         // The list is refreshed only if something changed and the task was not cancelled.
         if (!isCancelled() && result.booleanValue()) {
-            obj = (BaseAdapter) podcast.getListAdapter();
-            if (obj != null)
-                ((BaseAdapter) (obj)).notifyDataSetChanged();
+            BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
         }
     }
 }

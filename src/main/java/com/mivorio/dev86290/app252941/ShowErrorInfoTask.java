@@ -8,9 +8,9 @@ final class ShowErrorInfoTask implements Runnable {
     final Podcast4559 podcast;
     final AudioItem item;
 
-    ShowErrorInfoTask(Podcast4559 activity, AudioItem audioitem) {
+    ShowErrorInfoTask(Podcast4559 activity, AudioItem item) {
         podcast = activity;
-        item = audioitem;
+        this.item = item;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class ShowMetadataListener implements MetadataCallback {
     final Podcast4559 podcast;
     final AudioItem item;
 
-    ShowMetadataListener(Podcast4559 activity, AudioItem audioitem) {
+    ShowMetadataListener(Podcast4559 activity, AudioItem item) {
         podcast = activity;
-        item = audioitem;
+        this.item = item;
     }
 
     @Override

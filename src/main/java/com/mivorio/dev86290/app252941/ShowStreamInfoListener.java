@@ -7,9 +7,9 @@ final class ShowStreamInfoListener implements StreamCallback {
     final Podcast4559 podcast;
     final AudioItem item;
 
-    ShowStreamInfoListener(Podcast4559 activity, AudioItem audioitem) {
+    ShowStreamInfoListener(Podcast4559 activity, AudioItem item) {
         podcast = activity;
-        item = audioitem;
+        this.item = item;
     }
 
     @Override
@@ -22,17 +22,17 @@ final class ShowStreamInfoListener implements StreamCallback {
             podcast.trackInfoTitle = item.getTitle();
             podcast.trackInfoShoutcast = "";
         } else {
-            String s = System.getProperty("line.separator");
+            String newline = System.getProperty("line.separator");
             if (station.getCurrentSong().length() > 0) {
                 // The title and the current song are separated by a blank line, using the platform
                 // line separator twice.
-                podcast.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(station.getCurrentSong()).toString();
+                podcast.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(newline).append(newline).append(station.getCurrentSong()).toString();
             } else {
                 podcast.trackInfoTitle = item.getTitle();
             }
             // A non-zero status reads as online. The text is five lines: status, current listeners
             // with the unique count, peak, max and bitrate.
-            podcast.trackInfoShoutcast = (new StringBuilder(station.getStatus() != 0 ? "Status: online" : "Status: offline")).append(s).append("Current Listeners: ").append(station.getCurrentListeners()).append(" (").append(station.getUniqueListeners()).append(" unique)").append(s).append("Peak Listeners: ").append(station.getPeakListeners()).append(s).append("Max Listeners: ").append(station.getMaxListeners()).append(s).append("Bitrate: ").append(station.getBitrate()).toString();
+            podcast.trackInfoShoutcast = (new StringBuilder(station.getStatus() != 0 ? "Status: online" : "Status: offline")).append(newline).append("Current Listeners: ").append(station.getCurrentListeners()).append(" (").append(station.getUniqueListeners()).append(" unique)").append(newline).append("Peak Listeners: ").append(station.getPeakListeners()).append(newline).append("Max Listeners: ").append(station.getMaxListeners()).append(newline).append("Bitrate: ").append(station.getBitrate()).toString();
         }
         // Streams give no artist, album or year, so these are cleared. Otherwise the previous
         // item's values would still be shown.

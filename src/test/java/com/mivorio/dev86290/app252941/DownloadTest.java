@@ -67,7 +67,7 @@ public class DownloadTest {
         return ((TextView) podcast.getListAdapter().getView(index, null, podcast.getListView()).findViewById(android.R.id.text2)).getText().toString();
     }
 
-    /** P5 and S3/S4: Download fetches the file into the cache; Delete removes it again. */
+    /** Download fetches the file into the cache; Delete removes it again. */
     @Test
     public void downloadThenDeleteAnEpisode() throws Exception {
         contextItem(12, 0);
@@ -86,7 +86,7 @@ public class DownloadTest {
         assertTrue(contextMenu(podcast, 0).contains("Download"));
     }
 
-    /** P5: Download and play plays the downloaded file once it is there. */
+    /** Download and play plays the downloaded file once it is there. */
     @Test
     public void downloadAndPlayPlaysTheLocalFile() throws Exception {
         web.put(EPISODE_2, "audio/mpeg", new byte[50000]);
@@ -96,7 +96,7 @@ public class DownloadTest {
         assertTrue(service.isPlayingLocalFile());
     }
 
-    /** S4: a refused MIME type ends the download in ERROR with its message; Download is offered again. */
+    /** A refused MIME type ends the download in ERROR with its message; Download is offered again. */
     @Test
     public void aRefusedMimeTypeIsAnError() throws Exception {
         web.put(PlaybackTest.EPISODE_1, "text/html", "<html>Not found</html>".getBytes());
@@ -110,7 +110,7 @@ public class DownloadTest {
         assertTrue(contextMenu(podcast, 0).contains("Download"));
     }
 
-    /** P5: Cancel download stops it, and no half file is left counted as cached. */
+    /** Cancel download stops it, and no half file is left counted as cached. */
     @Test
     public void cancellingADownloadLeavesNoFile() throws Exception {
         web.pages.put(EPISODE_2, new LocalWeb.Response(200, "audio/mpeg", new byte[400000], 50));
@@ -126,7 +126,7 @@ public class DownloadTest {
         assertFalse(new File(AudioCacheMap.pathFor(EPISODE_2) + ".part").exists());
     }
 
-    /** P5: a cancel naming a queued download skips it once its turn comes; the running one ends as usual. */
+    /** A cancel naming a queued download skips it once its turn comes; the running one ends as usual. */
     @Test
     public void aQueuedDownloadCanBeCancelled() throws Exception {
         web.pages.put(EPISODE_2, new LocalWeb.Response(200, "audio/mpeg", new byte[200000], 20));
@@ -144,7 +144,7 @@ public class DownloadTest {
     }
 
     /**
-     * E3: the episode screen downloads with a progress bar and status line, then offers Delete;
+     * The episode screen downloads with a progress bar and status line, then offers Delete;
      * it saves the cache on stop.
      */
     @Test
@@ -169,7 +169,7 @@ public class DownloadTest {
         host.runUntil(() -> new File(host.app.getFilesDir(), "Podcast4559_cache.dat").exists(), 5000);
     }
 
-    /** S3: the cache map is saved and loaded back; a file gone meanwhile is no longer cached. */
+    /** The cache map is saved and loaded back; a file gone meanwhile is no longer cached. */
     @Test
     public void theSavedCacheIsLoadedAndAVanishedFileIsMarkedNotCached() throws Exception {
         contextItem(12, 0);

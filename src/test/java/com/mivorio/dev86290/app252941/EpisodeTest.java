@@ -74,7 +74,7 @@ public class EpisodeTest {
         return menu;
     }
 
-    /** P8 and E1: a row opens its episode: title, "n of m", description, position and status. */
+    /** A row opens its episode: title, "n of m", description, position and status. */
     @Test
     public void aRowOpensItsEpisode() throws Exception {
         host.service(AudioCacheService.class).putItem(DownloadTest.EPISODE_2, 65000, CacheStatus.CANCELLED);
@@ -91,14 +91,14 @@ public class EpisodeTest {
         assertEquals("", text(episode, R.id.description_text));
     }
 
-    /** E1: opened with a playlist but no track index, the screen shows no track and still builds its menu. */
+    /** Opened with a playlist but no track index, the screen shows no track and still builds its menu. */
     @Test
     public void aPlaylistWithoutATrackIndexShowsNoTrack() throws Exception {
         Podcast4559_Episode episode = start(new Intent(host.app, Podcast4559_Episode.class).putExtra("PLAYLIST", podcast.playlist));
         assertFalse(options(episode).findItem(R.id.download).isVisible());
     }
 
-    /** E1: a date that parses is shown relative to now, another as it is, and none is hidden. */
+    /** A date that parses is shown relative to now, another as it is, and none is hidden. */
     @Test
     public void theDateIsRelativeRawOrHidden() throws Exception {
         Playlist playlist = new Playlist("Podcast4559/dated", "dated");
@@ -119,7 +119,7 @@ public class EpisodeTest {
         assertEquals(View.GONE, episode.findViewById(R.id.date_text).getVisibility());
     }
 
-    /** E2: Play streams the episode; the seek bar follows it; Pause pauses and the time blinks; a drag seeks. */
+    /** Play streams the episode; the seek bar follows it; Pause pauses and the time blinks; a drag seeks. */
     @Test
     public void playPauseAndSeekFromTheEpisodeScreen() throws Exception {
         Podcast4559_Episode episode = openRow(0);
@@ -152,7 +152,7 @@ public class EpisodeTest {
         assertEquals(PlayerState.Stopped, service.getState());
     }
 
-    /** E2 and P8: with "download before playing" chosen, Play downloads the episode, then plays it. */
+    /** With "download before playing" chosen, Play downloads the episode, then plays it. */
     @Test
     public void theChosenPlaybackModeDownloadsFirst() throws Exception {
         web.put(PlaybackTest.EPISODE_1, "audio/mpeg", new byte[20000]);
@@ -169,7 +169,7 @@ public class EpisodeTest {
         assertTrue(service.isPlayingLocalFile());
     }
 
-    /** E4 and P8: go to current track, and the menu items the rules show. */
+    /** Go to current track, and the menu items the rules show. */
     @Test
     public void goToCurrentTrackAndTheMenuRules() throws Exception {
         podcast.onCreateOptionsMenu(new MenuBuilder(podcast));
@@ -203,7 +203,7 @@ public class EpisodeTest {
         assertEquals(3, current.getIntExtra("TRACK_INDEX", -1));
     }
 
-    /** P8: the about item shows the about dialog; back leaves the episode screen. */
+    /** The about item shows the about dialog; back leaves the episode screen. */
     @Test
     public void aboutAndBack() throws Exception {
         podcast.onCreateOptionsMenu(new MenuBuilder(podcast));

@@ -59,7 +59,7 @@ public class FeedTest {
     }
 
     /**
-     * F1: the feed's photos fill a grid of square cells, four columns wide, also when the feed
+     * The feed's photos fill a grid of square cells, four columns wide, also when the feed
      * comes after the grid's first layout; refresh fetches the feed again and shows its new items.
      * Opened again, every cell shows its photo from memory.
      */
@@ -110,7 +110,7 @@ public class FeedTest {
         }
     }
 
-    /** F1: in landscape the columns are also capped by a quarter of the display's height. */
+    /** In landscape the columns are also capped by a quarter of the display's height. */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
     public void landscapeColumns() throws Exception {
@@ -120,14 +120,14 @@ public class FeedTest {
         assertEquals(1280 / 7, flickr.columnWidth);
     }
 
-    /** F1: a feed that can't be fetched leaves an empty grid and says so. */
+    /** A feed that can't be fetched leaves an empty grid and says so. */
     @Test
     public void aFeedThatCannotBeFetched() throws Exception {
         startFeed(0);
         assertEquals("Unable to load the feed.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** F2: a tap opens the photo with its title; its wallpaper and save actions work. */
+    /** A tap opens the photo with its title; its wallpaper and save actions work. */
     @Test
     public void aTapOpensThePhoto() throws Exception {
         web.putPhotoFeed(StartExample.FEED, 3);
@@ -149,7 +149,7 @@ public class FeedTest {
         assertTrue(saved[0].length() > 0);
     }
 
-    /** F2: a long press opens the item's menu, whose entries open, browse or share the item. */
+    /** A long press opens the item's menu, whose entries open, browse or share the item. */
     @Test
     public void aLongPressOpensTheItemMenu() throws Exception {
         web.putPhotoFeed(StartExample.FEED, 3);

@@ -81,7 +81,7 @@ public class PlaybackTest {
         host.runFor(100);
     }
 
-    /** P3 and S1: the buttons drive the service, which broadcasts what the rows follow. */
+    /** The buttons drive the service, which broadcasts what the rows follow. */
     @Test
     public void buttonsPlayPauseStopAndMoveAlongThePlaylist() throws Exception {
         click(R.id.play);
@@ -112,7 +112,7 @@ public class PlaybackTest {
         assertFalse(PodcastListTest.rowTitles(podcast).get(0).startsWith("\u25B6"));
     }
 
-    /** P3: the context menu plays, pauses, rewinds and stops an episode; options Stop stops. */
+    /** The context menu plays, pauses, rewinds and stops an episode; options Stop stops. */
     @Test
     public void contextMenuAndOptionsStopDriveTheService() throws Exception {
         contextItem(15, 1);
@@ -130,7 +130,7 @@ public class PlaybackTest {
         assertEquals(PlayerState.Stopped, service.getState());
     }
 
-    /** S1: at the end of a track the playlist moves on per the repeat mode. */
+    /** At the end of a track the playlist moves on per the repeat mode. */
     @Test
     public void theEndOfATrackFollowsTheRepeatMode() throws Exception {
         optionsItem(R.id.repeat_mode_all);
@@ -154,7 +154,7 @@ public class PlaybackTest {
         assertEquals(PlayerState.Stopped, service.getState());
     }
 
-    /** S1: playing asks for audio focus; losing it pauses, or only ducks when allowed. */
+    /** Playing asks for audio focus; losing it pauses, or only ducks when allowed. */
     @Test
     public void losingAudioFocusPausesOrDucks() throws Exception {
         contextItem(15, 0);
@@ -169,7 +169,7 @@ public class PlaybackTest {
         assertTrue(service.isPaused());
     }
 
-    /** S1: a source the player can't open is broadcast as an error, and the list shows it. */
+    /** A source the player can't open is broadcast as an error, and the list shows it. */
     @Test
     public void aPlayerErrorIsBroadcastNotThrown() throws Exception {
         ShadowMediaPlayer.addException(DataSource.toDataSource(EPISODE_1), new IOException("no such file"));
@@ -181,7 +181,7 @@ public class PlaybackTest {
     }
 
     /**
-     * P4: repeat modes reach the service, the playlist and the saved preference; the repeat box
+     * Repeat modes reach the service, the playlist and the saved preference; the repeat box
      * steps through them; the shuffle box and menu items set the play order of both.
      */
     @Test
@@ -210,7 +210,7 @@ public class PlaybackTest {
         assertEquals(PlayOrder.SEQUENTIAL, podcast.playlist.getPlayOrder());
     }
 
-    /** S1: a live stream's now-playing title comes from its ICY metadata. */
+    /** A live stream's now-playing title comes from its ICY metadata. */
     @Test
     public void aLiveStreamShowsItsIcyTitle() throws Exception {
         String block = "StreamTitle='Artist - Song';";
@@ -228,7 +228,7 @@ public class PlaybackTest {
         assertTrue(lastBroadcast(PREFIX + "broadcast.NOW_PLAYING_TEXT_CHANGED") != null);
     }
 
-    /** S2: the soundboard plays a url, and PLAY while playing starts the sound again. */
+    /** The soundboard plays a url, and PLAY while playing starts the sound again. */
     @Test
     public void soundboardPlaysAndRestarts() throws Exception {
         SoundboardService soundboard = host.service(SoundboardService.class);

@@ -45,7 +45,7 @@ public class PodcastListTest {
         return false;
     }
 
-    /** P2: Refresh expands the playlist again, with the action bar's spinner until it is expanded. */
+    /** Refresh expands the playlist again, with the action bar's spinner until it is expanded. */
     @Test
     public void refreshExpandsAgainWithASpinner() throws Exception {
         AppHost host = new AppHost();
@@ -61,7 +61,7 @@ public class PodcastListTest {
         assertEquals(4, rowTitles(podcast).size());
     }
 
-    /** P1: the first start expands the playlist from the arrays and saves it; the next loads it. */
+    /** The first start expands the playlist from the arrays and saves it; the next loads it. */
     @Test
     public void firstStartExpandsAndSavesThePlaylistAndTheNextStartLoadsIt() throws Exception {
         AppHost host = new AppHost();

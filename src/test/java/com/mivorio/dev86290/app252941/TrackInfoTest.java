@@ -73,7 +73,7 @@ public class TrackInfoTest {
         host.runFor(100);
     }
 
-    /** P6: a remote episode's tags fill the info dialog; fields it lacks stay hidden. */
+    /** A remote episode's tags fill the info dialog; fields it lacks stay hidden. */
     @Test
     public void trackInfoOfARemoteEpisode() throws Exception {
         DataSource source = DataSource.toDataSource(PlaybackTest.EPISODE_1, new HashMap<>());
@@ -98,7 +98,7 @@ public class TrackInfoTest {
         assertEquals("Ann", infoField(R.id.artist_text));
     }
 
-    /** P6: a live stream shows its server's statistics; the asset episode shows its title only. */
+    /** A live stream shows its server's statistics; the asset episode shows its title only. */
     @Test
     public void trackInfoOfAStreamAndOfAnAsset() throws Exception {
         web.put("http://stream.example.com:8000/7.html", "text/html",
@@ -116,7 +116,7 @@ public class TrackInfoTest {
         assertNull(infoField(R.id.description_text));
     }
 
-    /** P6: cancelling the progress dialog cancels the load; without an item there is a toast. */
+    /** Cancelling the progress dialog cancels the load; without an item there is a toast. */
     @Test
     public void cancellingTheLoadAndNoItem() throws Exception {
         web.pages.put("http://stream.example.com:8000/7.html", new LocalWeb.Response(200, "text/html", new byte[40000], 200));
@@ -133,7 +133,7 @@ public class TrackInfoTest {
         assertEquals("Unable to get track info for that item.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** P6: an asset whose file can't be opened shows the title and description only. */
+    /** An asset whose file can't be opened shows the title and description only. */
     @Test
     public void anAssetThatCannotBeOpenedShowsTheFallback() throws Exception {
         podcast.playlist.getItem(3).url = "missing.wav";
@@ -143,7 +143,7 @@ public class TrackInfoTest {
         assertEquals("A jingle.", infoField(R.id.description_text));
     }
 
-    /** P7: Share sends the episode's description text, with album, artist and a date that parses. */
+    /** Share sends the episode's description text, with album, artist and a date that parses. */
     @Test
     public void shareTexts() throws Exception {
         contextItem(4, 0);
@@ -171,7 +171,7 @@ public class TrackInfoTest {
         assertEquals("Listening to Mivorio Podcast", shadowOf(podcast).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** S5: SetRingtoneService makes the asset episode the ringtone; an episode not downloaded is an error. */
+    /** SetRingtoneService makes the asset episode the ringtone; an episode not downloaded is an error. */
     @Test
     public void setRingtoneService() throws Exception {
         Intent set = new Intent(host.app, SetRingtoneService.class).putExtra(RINGTONE + "AUDIO_ITEM", podcast.playlist.getItem(3))

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** W1 to W5: the widgets and helpers no screen uses yet, run the way a caller would. */
+/** The widgets and helpers no screen uses yet, run the way a caller would. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -105,7 +105,7 @@ public class WidgetTest {
     }
 
     /**
-     * W1: given its bitmap before its layout, pinch zoom within 0.9..max, pan when zoomed, snap
+     * ImageViewTouch, given its bitmap before its layout: pinch zoom within 0.9..max, pan when zoomed, snap
      * back below 1, double-taps step by a third of the image's max zoom up to it, then back to 1;
      * a fling without its first event is ignored.
      */
@@ -141,7 +141,7 @@ public class WidgetTest {
     }
 
     /**
-     * W2: a pinch zooms a TouchImageView up to its limit, whether given a bitmap or a resource; a
+     * A pinch zooms a TouchImageView up to its limit, whether given a bitmap or a resource; a
      * drag pans it within the image.
      */
     @Test
@@ -162,7 +162,7 @@ public class WidgetTest {
         assertEquals(3f, fromResource.currentZoom, 0.01f);
     }
 
-    /** W3: the panel opens and closes, hiding once its closing animation ends; duration from XML. */
+    /** The panel opens and closes, hiding once its closing animation ends; duration from XML. */
     @Test
     public void slidingPanelOpensAndCloses() throws Exception {
         AttributeSet attributes = Robolectric.buildAttributeSet().addAttribute(R.attr.animationDuration, "120").build();
@@ -180,7 +180,7 @@ public class WidgetTest {
         assertEquals(View.GONE, panel.getVisibility());
     }
 
-    /** W4: a served bitmap reaches its callback through AsyncImageLoader; the next load is the cached one. */
+    /** A served bitmap reaches its callback through AsyncImageLoader; the next load is the cached one. */
     @Test
     public void asyncImageLoaderFetchesOnceThenUsesTheCache() throws Exception {
         AppHost host = new AppHost();
@@ -197,7 +197,7 @@ public class WidgetTest {
         }
     }
 
-    /** W4: an icon of R.array.activity_icons reaches its ImageViewTarget through IconLoader. */
+    /** An icon of R.array.activity_icons reaches its ImageViewTarget through IconLoader. */
     @Test
     public void iconLoaderDeliversToItsTarget() throws Exception {
         AppHost host = new AppHost();
@@ -215,7 +215,7 @@ public class WidgetTest {
         assertTrue(cache.containsDrawable(1));
     }
 
-    /** W5: newer usage weighs more, decaying by 0.95 a matched record; the best app sorts first. */
+    /** Newer usage weighs more, decaying by 0.95 a matched record; the best app sorts first. */
     @Test
     public void packageScoreSorterOrdersByDecayingUsage() {
         List<ScoredApp> apps = new ArrayList<>();
@@ -234,7 +234,7 @@ public class WidgetTest {
         assertEquals(0.857375f, apps.get(2).score, 1e-5f);
     }
 
-    /** W5: each fallback request steps the shared index; a null view does not; reset starts over. */
+    /** Each fallback request steps the shared index; a null view does not; reset starts over. */
     @Test
     public void adFallbackManagerStepsItsIndex() {
         AdFallbackManager manager = new AdFallbackManager();
@@ -247,7 +247,7 @@ public class WidgetTest {
         assertEquals(0, (int) ReflectionHelpers.getStaticField(AdFallbackManager.class, "fallbackIndex"));
     }
 
-    /** W5: analytics stays off; the hash, file and token helpers do what their code says. */
+    /** Analytics stays off; the hash, file and token helpers do what their code says. */
     @Test
     public void helpers() throws Exception {
         AdAnalyticsTracker tracker = AdAnalyticsTracker.getInstance();

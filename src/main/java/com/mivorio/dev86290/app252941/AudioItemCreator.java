@@ -14,8 +14,8 @@ final class AudioItemCreator
         return new AudioItem(parcel);
     }
 
-    public final Object[] newArray(int i)
+    public final Object[] newArray(int size)
     {
-        return new AudioItem[i];
+        return new AudioItem[size];
     }
 }

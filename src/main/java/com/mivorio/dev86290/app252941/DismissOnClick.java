@@ -14,7 +14,7 @@ final class DismissOnClick implements android.content.DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         podcast.showingTrackInfo = false;
     }
 }

@@ -13,11 +13,11 @@ final class DrawableDelivery
     final IconRequest request;
     final Drawable drawable;
 
-    DrawableDelivery(IconQueueWorker iconqueueworker, IconRequest iconrequest, Drawable d)
+    DrawableDelivery(IconQueueWorker worker, IconRequest request, Drawable drawable)
     {
-        worker = iconqueueworker;
-        request = iconrequest;
-        drawable = d;
+        this.worker = worker;
+        this.request = request;
+        this.drawable = drawable;
     }
 
     public final void run()

@@ -18,11 +18,11 @@ final class EpisodeProgressUpdater implements Runnable {
             if (episode.playlist != null)
                 current = episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
             if (current && episode.audioService.getTrackIndex() == episode.trackIndex) {
-                int i = episode.audioService.getPosition();
+                int position = episode.audioService.getPosition();
                 // Positions of zero or less show as 0 and "0:00".
-                if (i > 0) {
-                    episode.seekBar.setProgress(i);
-                    episode.setCurrentTime(FormatUtils.formatMillis(i));
+                if (position > 0) {
+                    episode.seekBar.setProgress(position);
+                    episode.setCurrentTime(FormatUtils.formatMillis(position));
                 } else {
                     episode.seekBar.setProgress(0);
                     episode.setCurrentTime("0:00");

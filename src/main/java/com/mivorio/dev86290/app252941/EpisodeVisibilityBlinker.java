@@ -1,7 +1,9 @@
 package com.mivorio.dev86290.app252941;
 
+import android.view.View;
+
 /**
- * Toggles the current-time view between VISIBLE (0) and INVISIBLE (4) on each run.
+ * Toggles the current-time view between VISIBLE and INVISIBLE on each run.
  */
 final class EpisodeVisibilityBlinker implements Runnable {
     final Podcast4559_Episode episode;
@@ -13,12 +15,12 @@ final class EpisodeVisibilityBlinker implements Runnable {
     @Override
     public final void run() {
         if (episode.currentTimeView != null) {
-            int i;
+            int visibility;
             if (episode.blinkVisible)
-                i = 0;
+                visibility = View.VISIBLE;
             else
-                i = 4;
-            episode.currentTimeView.setVisibility(i);
+                visibility = View.INVISIBLE;
+            episode.currentTimeView.setVisibility(visibility);
             episode.blinkVisible = !episode.blinkVisible;
         }
     }

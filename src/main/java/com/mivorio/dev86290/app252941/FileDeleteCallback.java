@@ -27,7 +27,7 @@ final class FileDeleteCallback
             service.broadcastDeleted(key, filePath);
         } else
         {
-            service.broadcastErrorMessage(key, (new StringBuilder("Unable to delete file: '")).append(filePath).append("'").toString());
+            service.broadcastErrorMessage(key, "Unable to delete file: '" + filePath + "'");
         }
     }
 }

@@ -12,13 +12,13 @@ import java.io.InputStream;
 public final class FileUtils {
     /**
      * Returns null for a null path. Otherwise reads the whole file into memory, or stops once at
-     * least i bytes are read when i is positive.
+     * least maxCount bytes are read when maxCount is positive.
      */
-    static ByteArrayInputStream readFileBytes(String str, int i) throws IOException {
-        if (str == null) return null;
-        FileInputStream in = new FileInputStream(str);
+    static ByteArrayInputStream readFileBytes(String path, int maxCount) throws IOException {
+        if (path == null) return null;
+        FileInputStream in = new FileInputStream(path);
         try {
-            return new ByteArrayInputStream(readStreamBytes(in, i));
+            return new ByteArrayInputStream(readStreamBytes(in, maxCount));
         } finally {
             in.close();
         }

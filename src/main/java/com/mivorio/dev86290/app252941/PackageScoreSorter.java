@@ -31,7 +31,7 @@ final class PackageScoreSorter implements PackageSorter {
         }
 
         // Newer usage records weigh more; the weight decays for each matched record.
-        float f = 1.0F;
+        float factor = 1.0F;
         int index = usagerecords.size() - 1;
         do {
             // With no usage records, every score stays 0 and only the sort runs.
@@ -42,10 +42,10 @@ final class PackageScoreSorter implements PackageSorter {
             UsageRecord usagerecord = (UsageRecord) usagerecords.get(index);
             ScoredApp scored = (ScoredApp) map.get(usagerecord.activity.getPackageName());
             if (scored != null) {
-                scored.score = scored.score + usagerecord.weight * f;
+                scored.score = scored.score + usagerecord.weight * factor;
                 // Only matched records decay the weight. Example: matches score weight×1.0, then
                 // weight×0.95, then weight×0.9025.
-                f *= 0.95F;
+                factor *= 0.95F;
             }
             index--;
         } while (true);

@@ -141,7 +141,7 @@ public class Podcast4559 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Whether the next blink shows the elapsed time.
 	 */
-	boolean expandFlag;
+	boolean blinkVisible;
 
 	/**
 	 * One reused toast, so repeated repeat-mode changes replace its text instead of queuing

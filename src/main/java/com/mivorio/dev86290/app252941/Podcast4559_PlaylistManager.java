@@ -123,7 +123,7 @@ public class Podcast4559_PlaylistManager
 
 			if (playlist == null) {
 				setStatus(PlaylistStatus.ERROR_EXPANDING);
-				broadcastError(null, (String)null);
+				broadcastError(null, null);
 				return;
 			}
 

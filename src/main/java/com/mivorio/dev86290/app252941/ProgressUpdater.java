@@ -15,13 +15,13 @@ final class ProgressUpdater implements Runnable {
     public final void run() {
         if (podcast.audioService != null) {
             if (podcast.seekBar != null) {
-                int i = podcast.audioService.getPosition();
+                int position = podcast.audioService.getPosition();
                 // A position of -1 still goes to the seek bar, but the label shows "0:00".
-                if (i != -1) {
-                    podcast.seekBar.setProgress(i);
-                    podcast.setCurrentTime(FormatUtils.formatMillis(i));
+                if (position != -1) {
+                    podcast.seekBar.setProgress(position);
+                    podcast.setCurrentTime(FormatUtils.formatMillis(position));
                 } else {
-                    podcast.seekBar.setProgress(i);
+                    podcast.seekBar.setProgress(position);
                     podcast.setCurrentTime("0:00");
                 }
                 // Rescheduling only while playing means that pausing or stopping ends the loop.

@@ -13,28 +13,20 @@ final class SeekBarListener implements android.widget.SeekBar.OnSeekBarChangeLis
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean fromUser) {
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
         // Only user drags count, so the progress updates made by the updater don't seek.
         if (fromUser && episode.audioService != null) {
-            boolean currentPlaylist;
-            boolean currentTrack;
-            if (episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()))
-                currentPlaylist = true;
-            else
-                currentPlaylist = false;
-            if (currentPlaylist && episode.audioService.getTrackIndex() == episode.trackIndex)
-                currentTrack = true;
-            else
-                currentTrack = false;
+            boolean currentPlaylist = episode.playlist != null && episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
+            boolean currentTrack = currentPlaylist && episode.audioService.getTrackIndex() == episode.trackIndex;
             // Seeks the player only when this episode is the current track of the service's
             // playlist.
             if (currentTrack)
-                episode.audioService.seekTo(i);
-            episode.setCurrentTime(FormatUtils.formatMillis(i));
+                episode.audioService.seekTo(progress);
+            episode.setCurrentTime(FormatUtils.formatMillis(progress));
             if (episode.audioCacheService != null) {
                 // The position is stored under the episode's cache key even when the episode is
                 // not playing.
-                episode.audioCacheService.putInt(episode.getCurrentUrl(), i);
+                episode.audioCacheService.putInt(episode.getCurrentUrl(), progress);
             }
         }
     }

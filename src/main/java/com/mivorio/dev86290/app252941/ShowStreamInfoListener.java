@@ -26,13 +26,17 @@ final class ShowStreamInfoListener implements StreamCallback {
             if (station.getCurrentSong().length() > 0) {
                 // The title and the current song are separated by a blank line, using the platform
                 // line separator twice.
-                podcast.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(newline).append(newline).append(station.getCurrentSong()).toString();
+                podcast.trackInfoTitle = item.getTitle() + newline + newline + station.getCurrentSong();
             } else {
                 podcast.trackInfoTitle = item.getTitle();
             }
             // A non-zero status reads as online. The text is five lines: status, current listeners
             // with the unique count, peak, max and bitrate.
-            podcast.trackInfoShoutcast = (new StringBuilder(station.getStatus() != 0 ? "Status: online" : "Status: offline")).append(newline).append("Current Listeners: ").append(station.getCurrentListeners()).append(" (").append(station.getUniqueListeners()).append(" unique)").append(newline).append("Peak Listeners: ").append(station.getPeakListeners()).append(newline).append("Max Listeners: ").append(station.getMaxListeners()).append(newline).append("Bitrate: ").append(station.getBitrate()).toString();
+            podcast.trackInfoShoutcast = (station.getStatus() != 0 ? "Status: online" : "Status: offline") + newline
+                    + "Current Listeners: " + station.getCurrentListeners() + " (" + station.getUniqueListeners() + " unique)" + newline
+                    + "Peak Listeners: " + station.getPeakListeners() + newline
+                    + "Max Listeners: " + station.getMaxListeners() + newline
+                    + "Bitrate: " + station.getBitrate();
         }
         // Streams give no artist, album or year, so these are cleared. Otherwise the previous
         // item's values would still be shown.

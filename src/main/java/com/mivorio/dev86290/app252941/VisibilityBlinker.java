@@ -1,7 +1,9 @@
 package com.mivorio.dev86290.app252941;
 
+import android.view.View;
+
 /**
- * Toggles the current-time view between VISIBLE (0) and INVISIBLE (4) on each run, which gives a
+ * Toggles the current-time view between VISIBLE and INVISIBLE on each run, which gives a
  * blink when run repeatedly.
  */
 final class VisibilityBlinker implements Runnable {
@@ -14,13 +16,13 @@ final class VisibilityBlinker implements Runnable {
     @Override
     public final void run() {
         if (podcast.currentTimeView != null) {
-            int i;
-            if (podcast.expandFlag)
-                i = 0;
+            int visibility;
+            if (podcast.blinkVisible)
+                visibility = View.VISIBLE;
             else
-                i = 4;
-            podcast.currentTimeView.setVisibility(i);
-            podcast.expandFlag = !podcast.expandFlag;
+                visibility = View.INVISIBLE;
+            podcast.currentTimeView.setVisibility(visibility);
+            podcast.blinkVisible = !podcast.blinkVisible;
         }
     }
 }

@@ -26,7 +26,7 @@ public final class AudioCacheMap implements CacheStore, Parcelable {
     public AudioCacheMap() {
     }
 
-    AudioCacheMap(Parcel parcel, byte unused) {
+    AudioCacheMap(Parcel parcel) {
         int count = parcel.readInt();
         for (int i = 0; i < count; i++) {
             CacheItem item = new CacheItem();

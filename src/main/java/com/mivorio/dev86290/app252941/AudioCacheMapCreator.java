@@ -11,7 +11,7 @@ final class AudioCacheMapCreator
 
     public final Object createFromParcel(Parcel parcel)
     {
-        return new AudioCacheMap(parcel, (byte) 0);
+        return new AudioCacheMap(parcel);
     }
 
     public final Object[] newArray(int size)

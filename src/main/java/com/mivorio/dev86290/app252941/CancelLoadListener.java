@@ -13,7 +13,7 @@ final class CancelLoadListener implements android.content.DialogInterface.OnCanc
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         if (podcast.trackInfoTask != null) {
             // Passing true lets AsyncTask interrupt the background thread if it is already
             // running.

@@ -5,12 +5,8 @@ import android.view.View;
 final class PlayClickListener implements android.view.View.OnClickListener {
     final Podcast4559_Episode episode;
 
-    private PlayClickListener(Podcast4559_Episode activity) {
+    PlayClickListener(Podcast4559_Episode activity) {
         episode = activity;
-    }
-
-    PlayClickListener(Podcast4559_Episode activity, byte unused) {
-        this(activity);
     }
 
     @Override

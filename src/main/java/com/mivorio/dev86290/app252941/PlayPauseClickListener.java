@@ -5,17 +5,13 @@ import android.view.View;
 final class PlayPauseClickListener implements android.view.View.OnClickListener {
     final Podcast4559_Episode episode;
 
-    private PlayPauseClickListener(Podcast4559_Episode activity) {
+    PlayPauseClickListener(Podcast4559_Episode activity) {
         episode = activity;
     }
 
     /**
      * The unused byte only separates this package-visible constructor from the private one.
      */
-    PlayPauseClickListener(Podcast4559_Episode activity, byte unused) {
-        this(activity);
-    }
-
     @Override
     public final void onClick(View view) {
         episode.pausePlayback();

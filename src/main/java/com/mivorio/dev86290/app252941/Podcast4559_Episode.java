@@ -61,8 +61,8 @@ public class Podcast4559_Episode extends SherlockActivity {
      * Used by the cache receiver to post its delayed state refresh after a delete.
      */
     final Handler handler = new Handler();
-    private PlayClickListener playClickListener = new PlayClickListener(this, (byte) 0);
-    private PlayPauseClickListener playPauseClickListener = new PlayPauseClickListener(this, (byte) 0);
+    private PlayClickListener playClickListener = new PlayClickListener(this);
+    private PlayPauseClickListener playPauseClickListener = new PlayPauseClickListener(this);
     private ImageButton playButton, pauseButton;
     private View buttonsView;
     private TextView totalTimeView;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 final class SavedStateCreator implements Parcelable.Creator {
     public Object createFromParcel(Parcel parcel) {
-        return new SlidingPanelSavedState(parcel, (byte) 0);
+        return new SlidingPanelSavedState(parcel);
     }
 
     public Object[] newArray(int size) {

@@ -16,18 +16,10 @@ class SlidingPanelSavedState extends View.BaseSavedState {
 	 * 
 	 * @param sInput the Parcel to read from
 	 */
-	private SlidingPanelSavedState(final Parcel sInput) {
+	SlidingPanelSavedState(final Parcel sInput) {
 		super(sInput);
 		// Read order must match writeToParcel: superclass state first, then savedValue.
 		savedValue = sInput.readInt();
-	}
-
-	/**
-	 * The marker is ignored and only gives a separate signature that delegates to the private
-	 * parcel constructor.
-	 */
-	SlidingPanelSavedState(final Parcel sInput, final byte marker) {
-		this(sInput);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class TouchImageView extends ImageView {
     this.context = context;
 
     scaleDetector = new ScaleGestureDetector(context, new
-    TouchImageZoomListener(this, (byte) 0));
+    TouchImageZoomListener(this));
     // This translate is replaced by the fit scale in onMeasure.
     matrix.setTranslate(1f, 1f);
     matrixValues = new float[9];

@@ -9,7 +9,7 @@ import android.view.ScaleGestureDetector;
 final class TouchImageZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     final TouchImageView view;
 
-    TouchImageZoomListener(TouchImageView view, byte unused) {
+    TouchImageZoomListener(TouchImageView view) {
         this.view = view;
     }
 

@@ -62,7 +62,7 @@ public class Podcast4559_Episode extends SherlockActivity {
      */
     final Handler handler = new Handler();
     private PlayClickListener playClickListener = new PlayClickListener(this);
-    private PlayPauseClickListener playPauseClickListener = new PlayPauseClickListener(this);
+    private PauseClickListener pauseClickListener = new PauseClickListener(this);
     private ImageButton playButton, pauseButton;
     private View buttonsView;
     private TextView totalTimeView;
@@ -770,7 +770,7 @@ public class Podcast4559_Episode extends SherlockActivity {
             pauseButton = (ImageButton) findViewById(R.id.pause);
         }
         if (pauseButton != null) {
-            pauseButton.setOnClickListener(playPauseClickListener);
+            pauseButton.setOnClickListener(pauseClickListener);
             registerForContextMenu(pauseButton);
         }
         if (buttonsView == null) {
@@ -1224,7 +1224,7 @@ public class Podcast4559_Episode extends SherlockActivity {
             buttonsView = findViewById(R.id.buttons);
         }
         if (buttonsView != null) {
-            buttonsView.setOnClickListener(playing ? playPauseClickListener : playClickListener);
+            buttonsView.setOnClickListener(playing ? pauseClickListener : playClickListener);
         }
         if (playButton != null) {
             playButton.setVisibility(playing ? View.GONE : View.VISIBLE);

@@ -2,10 +2,10 @@ package com.mivorio.dev86290.app252941;
 
 import android.view.View;
 
-final class PlayPauseClickListener implements android.view.View.OnClickListener {
+final class PauseClickListener implements android.view.View.OnClickListener {
     final Podcast4559_Episode episode;
 
-    PlayPauseClickListener(Podcast4559_Episode activity) {
+    PauseClickListener(Podcast4559_Episode activity) {
         episode = activity;
     }
 

@@ -5,21 +5,21 @@ final class AudioServiceMetadataListener
 {
     final AudioService service;
 
-    AudioServiceMetadataListener(AudioService audioservice)
+    AudioServiceMetadataListener(AudioService service)
     {
-        service = audioservice;
+        this.service = service;
     }
 
     /**
      * Only the title is taken from the file's tags. onFileMetadataDone runs whether or not
      * metadata was found.
      */
-    public final void onMetadataLoaded(AudioMetadata audiometadata)
+    public final void onMetadataLoaded(AudioMetadata metadata)
     {
-        if(audiometadata != null && audiometadata != AudioMetadata.empty())
+        if(metadata != null && metadata != AudioMetadata.empty())
         {
             AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
-            builder.title = audiometadata.getTitle();
+            builder.title = metadata.getTitle();
             service.currentItem = builder.build();
             service.updateNowPlaying(service.buildNowPlayingInfo());
             service.notifyItemChanged();

@@ -8,9 +8,9 @@ final class AudioServiceUpdateTask
 {
     final AudioService service;
 
-    AudioServiceUpdateTask(AudioService audioservice)
+    AudioServiceUpdateTask(AudioService service)
     {
-        service = audioservice;
+        this.service = service;
     }
 
     public final void run()

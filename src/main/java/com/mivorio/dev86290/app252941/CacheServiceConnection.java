@@ -15,8 +15,8 @@ final class CacheServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        podcast.audioCacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
+    public final void onServiceConnected(ComponentName component, IBinder binder) {
+        podcast.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
         podcast.audioCacheBound = true;
         podcast.audioCacheService.selectCache("Podcast4559_cache.dat");
         // The cache is marked ready only when the service is playing this activity's playlist.
@@ -31,12 +31,12 @@ final class CacheServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName component) {
         podcast.audioCacheBound = false;
         podcast.audioCacheService = null;
         PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
         // A null cache keeps list rows from reading a service that has gone away.
         if (adapter != null)
-            adapter.setCache((AudioCache) null);
+            adapter.setCache(null);
     }
 }

@@ -13,7 +13,7 @@ final class DismissOnCancel implements android.content.DialogInterface.OnCancelL
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         podcast.showingTrackInfo = false;
     }
 }

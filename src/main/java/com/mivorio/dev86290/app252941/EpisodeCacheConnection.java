@@ -15,8 +15,8 @@ final class EpisodeCacheConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        episode.audioCacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
+    public final void onServiceConnected(ComponentName component, IBinder binder) {
+        episode.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
         episode.cacheBound = true;
         if (episode.audioCacheService != null) {
             episode.audioCacheService.selectCache("Podcast4559_cache.dat");
@@ -39,7 +39,7 @@ final class EpisodeCacheConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName component) {
         episode.cacheBound = false;
         episode.audioCacheService = null;
     }

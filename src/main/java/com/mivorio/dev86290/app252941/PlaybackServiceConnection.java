@@ -15,8 +15,8 @@ final class PlaybackServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        episode.audioService = (AudioService) ((ServiceBinder) ibinder).getService();
+    public final void onServiceConnected(ComponentName component, IBinder binder) {
+        episode.audioService = (AudioService) ((ServiceBinder) binder).getService();
         if (episode.audioService != null) {
             episode.serviceBound = true;
             episode.updatePlaybackUi();
@@ -60,7 +60,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName component) {
         episode.serviceBound = false;
         // Nulling the reference makes later null checks treat the service as gone.
         episode.audioService = null;

@@ -15,8 +15,8 @@ final class PodcastServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        podcast.audioService = (AudioService) ((ServiceBinder) ibinder).getService();
+    public final void onServiceConnected(ComponentName component, IBinder binder) {
+        podcast.audioService = (AudioService) ((ServiceBinder) binder).getService();
         podcast.serviceBound = true;
         if (podcast.playlist != null && podcast.audioService != null) {
             Playlist current = podcast.audioService.getPlaylist();
@@ -28,8 +28,7 @@ final class PodcastServiceConnection implements ServiceConnection {
                     // playlist object and its state.
                     podcast.playlist = current;
                     podcast.audioService.applyPlaylist();
-                    AudioService service = podcast.audioService;
-                    service.setOwnerTag(Podcast4559.TAG);
+                    podcast.audioService.setOwnerTag(Podcast4559.TAG);
                     PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(current);
@@ -39,8 +38,7 @@ final class PodcastServiceConnection implements ServiceConnection {
                 // An empty or missing service playlist is replaced with this activity's playlist.
                 podcast.audioService.setPlaylist(podcast.playlist);
                 podcast.audioService.applyPlaylist();
-                AudioService service = podcast.audioService;
-                service.setOwnerTag(Podcast4559.TAG);
+                podcast.audioService.setOwnerTag(Podcast4559.TAG);
             }
             podcast.refreshCache();
         }
@@ -49,7 +47,7 @@ final class PodcastServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName component) {
         podcast.serviceBound = false;
     }
 }

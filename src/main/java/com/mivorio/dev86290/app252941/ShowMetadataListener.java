@@ -13,14 +13,14 @@ final class ShowMetadataListener implements MetadataCallback {
     }
 
     @Override
-    public final void onMetadataLoaded(AudioMetadata audiometadata) {
+    public final void onMetadataLoaded(AudioMetadata metadata) {
         podcast.removeDialog(3);
         podcast.trackInfoTask = null;
         podcast.trackInfoTitle = item.getTitle();
-        if (audiometadata != null) {
-            podcast.trackInfoArtist = audiometadata.getArtist();
-            podcast.trackInfoAlbum = audiometadata.getAlbum();
-            podcast.trackInfoYear = audiometadata.getYear();
+        if (metadata != null) {
+            podcast.trackInfoArtist = metadata.getArtist();
+            podcast.trackInfoAlbum = metadata.getAlbum();
+            podcast.trackInfoYear = metadata.getYear();
         } else {
             // Null metadata blanks these fields instead of leaving the previous item's values.
             podcast.trackInfoArtist = "";
